@@ -1,0 +1,102 @@
+package com.newland.mobjack.inner;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+
+final class HeadsetPlugMonitor {
+	private boolean running = false;
+	private long deadline = -1L;
+	private Thread pollThread;
+	private int pendingAction = 0;
+
+	private SwipeDataHandler swipeHandler;
+
+	public HeadsetPlugMonitor(SwipeDataHandler swipeHandler) {
+		this.swipeHandler = swipeHandler;
+
+		this.running = false;
+		this.deadline = -1L;
+	}
+
+	public void start() {
+		if (this.running) {
+			return;
+		}
+		this.pollThread = new Thread(new HeadsetPollTask(this));
+		this.pollThread.setPriority(1);
+		this.pollThread.start();
+	}
+
+	public void stop() {
+		try {
+			if (this.running) {
+				this.running = false;
+				this.pollThread.join(30L);
+				this.pollThread = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void schedule(int action, long delay) {
+		this.pendingAction = action;
+		if (delay <= 0L) {
+			this.deadline = -1L;
+		} else {
+			this.deadline = (System.currentTimeMillis() + delay);
+		}
+	}
+
+	protected static boolean isHeadsetWithMic(Intent intent) {
+		if (intent == null) {
+			return false;
+		}
+		int i = 0;
+		int k = 0;
+		i = intent.getExtras().getInt("state");
+		k = intent.getExtras().getInt("microphone");
+
+		return (i >= 1) && (k >= 1);
+	}
+
+	final void pollLoop() {
+		this.running = true;
+		this.deadline = -1L;
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.HEADSET_PLUG");
+		while (this.running) {
+			try {
+				Thread.sleep(200L);
+
+				if (this.deadline > 0L) {
+					if (this.deadline < System.currentTimeMillis()) {
+						this.deadline = -1L;
+						switch (this.pendingAction) {
+						case 0:
+							this.swipeHandler.onSwipeTimeout();
+							break;
+						case 1:
+							this.swipeHandler.onCancel();
+							break;
+						case 3:
+							this.swipeHandler.pingDevice();
+							break;
+						default:
+							this.swipeHandler.onError(CSwiperError.GENERAL_ERROR);
+						}
+					}
+					else if (this.pendingAction == 0) {
+						// Sticky headset broadcast: a plugged headset with microphone cancels the timeout
+						if (isHeadsetWithMic(this.swipeHandler.getContext().registerReceiver(null, filter))) {
+							this.deadline = -1L;
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
