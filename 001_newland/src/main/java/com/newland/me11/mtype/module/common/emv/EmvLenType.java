@@ -1,0 +1,4 @@
+package com.newland.me11.mtype.module.common.emv;
+
+public enum EmvLenType {
+}
