@@ -79,6 +79,10 @@ final class CardInfo {
 		this.rawData = rawData;
 	}
 
+	public byte[] getRawData() {
+		return this.rawData;
+	}
+
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
 	}

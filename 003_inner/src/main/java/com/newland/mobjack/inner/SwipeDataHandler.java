@@ -235,12 +235,12 @@ final class SwipeDataHandler {
 				.format("", new Object[] {Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]) });
 	}
 
-	public void onPacket(ResponseFrame response) {
+	public void onPacket(com.newland.mobjack.DecodeResult response) {
 		if (response.getStatus() != 0) {
 			if (!this.owner.headsetMode) {
 				switch (response.getStatus()) {
 				default:
-					if (response.kind == 0) {
+					if (response.getStatus() == 0) {
 						this.failureCount = 0;
 					} else {
 						this.failureCount += 1;
@@ -273,7 +273,7 @@ final class SwipeDataHandler {
 				this.owner.onDeviceInfoReceived();
 				if (android.os.Build.MODEL.equalsIgnoreCase("")
 						|| android.os.Build.MODEL.equalsIgnoreCase("")
-						|| (response.source == 1) && (!this.owner.headsetMode)) {
+						|| (response.band == 1) && (!this.owner.headsetMode)) {
 					this.owner.commandSender.send(new byte[0]);
 					try {
 						Thread.sleep(200L);
