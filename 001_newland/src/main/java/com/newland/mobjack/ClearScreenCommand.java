@@ -1,0 +1,22 @@
+package com.newland.mobjack;
+
+/**
+ * Clears the screen. Answer: the instruction code alone.
+ */
+public class ClearScreenCommand extends DeviceCommand<ModuleResponse> {
+	private static final int CODE = 0x0201;
+
+	public ClearScreenCommand() {
+	}
+
+	@Override
+	public byte[] encode() {
+		return payload(CODE);
+	}
+
+	@Override
+	public ModuleResponse decode(byte[] answer) {
+		return new ModuleResponse() {
+		};
+	}
+}

@@ -1,0 +1,22 @@
+package com.newland.mobjack;
+
+/**
+ * Shows what was drawn (manual flush type). Answer: the instruction code alone.
+ */
+public class FlushCommand extends DeviceCommand<ModuleResponse> {
+	private static final int CODE = 0x020A;
+
+	public FlushCommand() {
+	}
+
+	@Override
+	public byte[] encode() {
+		return payload(CODE);
+	}
+
+	@Override
+	public ModuleResponse decode(byte[] answer) {
+		return new ModuleResponse() {
+		};
+	}
+}
