@@ -359,7 +359,7 @@ public class PinPadDevice {
 	}
 
 	/** DES (8-byte key) or 3DES (16 or 24 bytes), ECB, or CBC when an IV is given. */
-	static byte[] cipher(byte[] key, int mode, byte[] data, byte[] iv) {
+	private static byte[] cipher(byte[] key, int mode, byte[] data, byte[] iv) {
 		try {
 			boolean des = key.length == 8;
 			byte[] k = key.length == 16 ? concat(key, Arrays.copyOf(key, 8)) : key;
