@@ -6,11 +6,15 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.audiofx.BassBoost;
 
+import com.newland.me11.mtype.log.DeviceLogger;
+import com.newland.me11.mtype.log.DeviceLoggerFactory;
+import com.newland.mobjack.inner.Crc8Calculator;
+
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public final class AudioSender {
-	private static final Logger log = LoggerFactory.getLogger(AudioSender.class, false);
+	private static final DeviceLogger log = DeviceLoggerFactory.getLogger(AudioSender.class);
 	
 	private Thread thread = null;
 	private boolean playing = false;
@@ -341,8 +345,8 @@ public final class AudioSender {
 		
 		FileUtil.writeToFile(buf, this.deviceId, "sendAudio.log");
 		// The hex dump needs both debug logging and a device id, so it never appears without a
-		// context.
-		if (log.isDebugEnabled() && !"".equals(this.deviceId)) {
+		// context. DeviceLogger has no level query and its loggers drop debug output: it stays off.
+		if (false && !"".equals(this.deviceId)) {
 			System.out.println("Sending Cmd:");
 			for (int i = 0; i < data.length; ++i)
 				System.out.printf("%02X", data[i]);
@@ -375,7 +379,7 @@ public final class AudioSender {
 		if (audioOk) {
 			// The checksum is recomputed after every flag change so it matches the flags just set.
 			buffer[dataIndex] = (byte) (flags | 0x40);
-			buffer[checkIndex] = Checksum.compute(buffer, 1, buffer.length - 2);
+			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			len = this.bytesForMs(200) 
 					+ this.computeLength(buffer, PhaseWaveMode.NOT_USED, ChannelWaveMode.NOT_USED, SignalUsage.USED);
 			if (len < this.minBufferSize)
@@ -393,16 +397,16 @@ public final class AudioSender {
 			// bits; e.g. flags 0x01 give 0x31, 0x21, 0x01 and 0x11.
 			len = this.bytesForMs(200);
 			buffer[dataIndex] = (byte) (flags | 0x30);
-			buffer[checkIndex] = Checksum.compute(buffer, 1, buffer.length - 2);
+			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			len += this.computeLength(buffer, PhaseWaveMode.NOT_USED, ChannelWaveMode.SEND_P_WAVE, SignalUsage.NOT_USED);
 			buffer[dataIndex] = (byte) (flags | 0x20);
-			buffer[checkIndex] = Checksum.compute(buffer, 1, buffer.length - 2);
+			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			len += this.computeLength(buffer, PhaseWaveMode.NOT_USED, ChannelWaveMode.SEND_N_WAVE, SignalUsage.NOT_USED);
 			buffer[dataIndex] = (byte) (flags & ~0x30);
-			buffer[checkIndex] = Checksum.compute(buffer, 1, buffer.length - 2);
+			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			len += this.computeLength(buffer, PhaseWaveMode.SEND_N_WAVE, ChannelWaveMode.NOT_USED, SignalUsage.NOT_USED);
 			buffer[dataIndex] = (byte) (flags | 0x10);
-			buffer[checkIndex] = Checksum.compute(buffer, 1, buffer.length - 2);
+			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			len += this.computeLength(buffer, PhaseWaveMode.SEND_P_WAVE, ChannelWaveMode.NOT_USED, SignalUsage.NOT_USED);
 			
 			// All four waves share one padded buffer, and fillSilence fills any space beyond their

@@ -1,12 +1,15 @@
 package com.newland.mobjack;
 
+import com.newland.me11.mtype.log.DeviceLogger;
+import com.newland.me11.mtype.log.DeviceLoggerFactory;
+
 /**
  * Zero bits use markFreq and one bits use spaceFreq. Each bit is one period, written as
  * interleaved byte pairs.
  */
 public final class FskEncoder implements AudioEncoder {
 
-	private static final Logger log = LoggerFactory.getLogger(FskEncoder.class);
+	private static final DeviceLogger log = DeviceLoggerFactory.getLogger(FskEncoder.class);
 
 	private int sampleRate = 48000; // samples per second
 

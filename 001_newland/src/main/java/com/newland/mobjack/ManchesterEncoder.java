@@ -1,12 +1,15 @@
 package com.newland.mobjack;
 
+import com.newland.me11.mtype.log.DeviceLogger;
+import com.newland.me11.mtype.log.DeviceLoggerFactory;
+
 /**
  * Writes interleaved byte pairs. Every symbol fills samplesPerHalfBit pairs with one fixed pair of
  * levels.
  */
 public class ManchesterEncoder implements AudioEncoder {
 
-	private static final Logger log = LoggerFactory.getLogger(ManchesterEncoder.class);
+	private static final DeviceLogger log = DeviceLoggerFactory.getLogger(ManchesterEncoder.class);
 
 	private int sampleRate = 48000;
 

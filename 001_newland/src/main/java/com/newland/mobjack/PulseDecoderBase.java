@@ -2,6 +2,8 @@ package com.newland.mobjack;
 
 import android.os.Build;
 
+import com.newland.mobjack.inner.Crc8Calculator;
+
 public class PulseDecoderBase {
 
 	/**
@@ -298,12 +300,12 @@ public class PulseDecoderBase {
 			result.setStatus(-3);
 			return;
 		}
-		if (Checksum.compute(data, 1, dataLen + 3) != data[dataLen + 3]) {
+		if (Crc8Calculator.crc8(data, 1, dataLen + 3) != data[dataLen + 3]) {
 			result.setStatus(-3);
 			return;
 		}
 		if (result.getStatus() == 0) {
-			result.frameBand = band;
+			result.band = band;
 		}
 		result.setData(data);
 	}

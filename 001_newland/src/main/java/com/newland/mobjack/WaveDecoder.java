@@ -6,10 +6,10 @@ final class WaveDecoder extends PulseDecoderBase {
 		// the allowed half-cycle lengths.
 		if (num < 0) {		// 自动侦测
 			PeakResult result = findSync(buffer, off, safeCount);
-			if (result.index < 0)	// 提前返回
+			if (result.start < 0)	// 提前返回
 				return null;
 			else
-				num = result.period;	// 最有可能的周期；
+				num = result.band;	// 最有可能的周期；
 		}
 		
 		// 在[off, safeCount)之间，寻找连续合格的周期；
@@ -97,16 +97,16 @@ final class WaveDecoder extends PulseDecoderBase {
          
 	private static PulseSpan makeSpec(int startOffset, int repeatNum, int baseNum, int baudRate) {
 		PulseSpan spec = new PulseSpan();
-		spec.mode = baudRate;
+		spec.band = baudRate;
 		spec.start = startOffset;
 		// repeatNum is the total length of baseNum half-cycles, and baseNum is at least 20 here.
 		// E.g. 200 samples over 20 give expectedCount 20, unit 10, long 15..26 and short 7..14.
 		spec.expectedCount = (int) Math.round(repeatNum * 2.0 / baseNum);
-		spec.unit = Math.round( repeatNum / baseNum );
-		spec.longMin = (int) Math.ceil(repeatNum * 2 * 0.75 / baseNum);
-		spec.longMax = (int) Math.ceil(repeatNum * 2 * 1.3 / baseNum);
-		spec.shortMin = (int) Math.floor(repeatNum * 0.7 / baseNum);
-		spec.shortMax = (int) Math.floor(repeatNum * 1.4 / baseNum);
+		spec.roundedWidth = Math.round( repeatNum / baseNum );
+		spec.minHalf = (int) Math.ceil(repeatNum * 2 * 0.75 / baseNum);
+		spec.maxHalf = (int) Math.ceil(repeatNum * 2 * 1.3 / baseNum);
+		spec.minFull = (int) Math.floor(repeatNum * 0.7 / baseNum);
+		spec.maxFull = (int) Math.floor(repeatNum * 1.4 / baseNum);
 		return spec;
 	}
 
@@ -187,7 +187,7 @@ final class WaveDecoder extends PulseDecoderBase {
 				// lastDelta counts the samples of one full cycle (two crossings). In mode 1 with
 				// expectedCount 20, 17..23 gives 0 and 12..16 gives 1; anything else ends the
 				// candidate.
-				if (spec.mode == 1) {
+				if (spec.band == 1) {
 					if (lastDelta >= spec.expectedCount - 3 && lastDelta <= spec.expectedCount + 3) {
 						bitBuffer[bitIndex++] = 0;
 						if (lastDelta >= spec.expectedCount - 1 && lastDelta <= spec.expectedCount + 1) {
@@ -212,7 +212,7 @@ final class WaveDecoder extends PulseDecoderBase {
 						continue;
 					}
 				}
-				else if (spec.mode == 3) {
+				else if (spec.band == 3) {
 					// Mode 3 uses wider windows; with expectedCount 40, 33..47 gives 0 and 20..32
 					// gives 1.
 					if (lastDelta >= spec.expectedCount - 7 && lastDelta <= spec.expectedCount + 7) {
@@ -247,28 +247,28 @@ final class WaveDecoder extends PulseDecoderBase {
 				break;	// 缓冲区已满
 			}		// off
 
-			// Until one parse gives getLength() of 0, every candidate parses straight into result.
+			// Until one parse gives status 0, every candidate parses straight into result.
 			if (bestConfidence < 0) {	// 尚无有效结果
-				parseFrame(result, bitBuffer, bitIndex, spec.mode);
-				if (result.getLength() == 0) {
+				parseFrame(result, bitBuffer, bitIndex, spec.band);
+				if (result.getStatus() == 0) {
 					bestConfidence = confidence;
-					mode = spec.mode;
+					mode = spec.band;
 				}
 			} else {
 				// 两种解码结果经过比较，将更优的作为最终的解码值；
-				parseFrame(tempResult, bitBuffer, bitIndex, spec.mode);
-				if (tempResult.getLength() == 0) {
+				parseFrame(tempResult, bitBuffer, bitIndex, spec.band);
+				if (tempResult.getStatus() == 0) {
 					// condition 1. confidence better
 					if (confidence > bestConfidence) {
 						result = tempResult;
 						bestConfidence = confidence;
-						mode = spec.mode;
+						mode = spec.band;
 					}
 					// condition 2. equal confidence and mode is better
-					else if (confidence == bestConfidence && spec.mode < mode) {
+					else if (confidence == bestConfidence && spec.band < mode) {
 						result = tempResult;
 						bestConfidence = confidence;
-						mode = spec.mode;
+						mode = spec.band;
 					}
 				}
 			}

@@ -1,6 +1,6 @@
 package com.newland.mobjack.inner;
 
-final class Crc8Calculator {
+public final class Crc8Calculator {
 	private static final byte[] crcTable = new byte[256];
 	static {
 		crcTable[1] = 94;

@@ -1,0 +1,8 @@
+package com.newland.mobjack;
+
+/**
+ * Whether AudioSender writes the audio data (FskEncoder) encoding.
+ */
+public enum SignalUsage {
+	NOT_USED, USED
+}
