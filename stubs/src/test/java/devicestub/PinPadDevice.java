@@ -230,6 +230,8 @@ public class PinPadDevice {
 			}
 			if (keyNotifications) {
 				answer(0x0406, new byte[] {(byte) 0x80, (byte) (c == '<' ? 10 : 13)});
+				// the user's pace: 0.2 s to the next key
+				Jack.answer(new short[8820]);
 			}
 		}
 		byte[] block = pinBlock(index, manage, accountType, account, pin.toString());
