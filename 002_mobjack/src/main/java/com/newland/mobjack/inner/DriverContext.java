@@ -12,7 +12,7 @@ import com.newland.mobjack.MobileMSR;
  * and the resend and retry counters.
  */
 final class DriverContext {
-    String ksn;
+    volatile String ksn;
     String version;
     ReaderError error;
     boolean ksnReady;
@@ -229,7 +229,7 @@ final class DriverContext {
             }
             return;
         }
-        for (int index = 0; index < result.getFrameCount(); index++) {
+        for (int index = 0; index < result.frameCount(); index++) {
             byte[] frame = result.getFrame(index);
             if (frame == null) {
                 break;

@@ -409,7 +409,7 @@ final class ManchesterDecoder
 			return;
 		}
 
-		if (ChecksumUtil.checksum(databytes, 1, 4 + frameBytes) != databytes[4 + frameBytes])
+		if (Crc8Calculator.crc8(databytes, 1, 4 + frameBytes) != databytes[4 + frameBytes])
 		{
 			result.setStatus(-2);
 			return;

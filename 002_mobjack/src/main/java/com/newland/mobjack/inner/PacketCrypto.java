@@ -57,7 +57,7 @@ final class PacketCrypto {
         decodedRecord.setValue(new String(data, iAssignIndex + 1, 4));
       }
     }
-    return null;
+    return decodedRecord;
   }
 
   /**

@@ -615,7 +615,7 @@ public void start()
       packet[2] = ((byte)(packet.length - 4 >> 8 & 0xFF));
       packet[3] = ((byte)(packet.length - 4 & 0xFF));
       System.arraycopy(packet, 0, frame, 4, packet.length);
-      frame[(frame.length - 2)] = CheckSumUtil.calcCheckSum(frame, 1, frame.length - 2);
+      frame[(frame.length - 2)] = Crc8Calculator.crc8(frame, 1, frame.length - 2);
       frame[(frame.length - 1)] = 90;
       if (this.host.isDebug()) {
         System.out.println("Sending:");
@@ -674,7 +674,7 @@ public void start()
       packet[2] = ((byte)(packet.length - 4 >> 8 & 0xFF));
       packet[3] = ((byte)(packet.length - 4 & 0xFF));
       System.arraycopy(packet, 0, frame, 4, packet.length);
-      frame[(frame.length - 2)] = CheckSumUtil.calcCheckSum(frame, 1, frame.length - 2);
+      frame[(frame.length - 2)] = Crc8Calculator.crc8(frame, 1, frame.length - 2);
       frame[(frame.length - 1)] = 90;
       if (this.host.isDebug()) {
         System.out.println("Sending:");

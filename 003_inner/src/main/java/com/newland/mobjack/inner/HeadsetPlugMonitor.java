@@ -84,7 +84,7 @@ final class HeadsetPlugMonitor {
 							this.swipeHandler.pingDevice();
 							break;
 						default:
-							this.swipeHandler.onError(CSwiperError.GENERAL_ERROR);
+							this.swipeHandler.onError(ReaderError.GENERAL_ERROR);
 						}
 					}
 					else if (this.pendingAction == 0) {

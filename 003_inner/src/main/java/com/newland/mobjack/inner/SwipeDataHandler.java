@@ -16,7 +16,7 @@ final class SwipeDataHandler {
 	boolean recordingStarted;
 	CardInfo cardInfo;
 	int failureCount;
-	CSwiperError lastError;
+	ReaderError lastError;
 	CSwiperController.DecodeResult decodeResult;
 	String decodedData;
 
@@ -136,18 +136,18 @@ final class SwipeDataHandler {
 		this.handler.post(this.owner.onTimeout);
 	}
 
-	public void onError(CSwiperError error) {
+	public void onError(ReaderError error) {
 		this.owner.stopCSwiper();
 
 		if (error == null) {
-			error = new CSwiperError(-1, "unknown error");
+			error = new ReaderError(-1, "unknown error");
 		} else {
 			if ((error).code == -3) {
 				;
 			} else if ((error).code > -4) {
 				(error).code = -2;
 			} else {
-				if ("".equals(CSwiperError.fromStatus((byte) (error).code).description)) {
+				if ("".equals(ReaderError.fromStatus((byte) (error).code).description)) {
 					(error).code = -3;
 				} else {
 					(error).code = -1;
@@ -293,7 +293,7 @@ final class SwipeDataHandler {
 				scheduleAction(2, -1L);
 				int i = 5;
 				if (data.length < i + 16) {
-					onError(CSwiperError.LENGTH_MISMATCH);
+					onError(ReaderError.LENGTH_MISMATCH);
 
 					return;
 				}
@@ -304,7 +304,7 @@ final class SwipeDataHandler {
 
 				if ("FFFFFFFFFFFFFFFF".equals(extra)) {
 					if (data.length < i + 8) {
-						onError(CSwiperError.LENGTH_MISMATCH);
+						onError(ReaderError.LENGTH_MISMATCH);
 
 						return;
 					}
@@ -313,7 +313,7 @@ final class SwipeDataHandler {
 
 				this.cardInfo.setExtraData(extra);
 				if (data.length < i + 2) {
-					onError(CSwiperError.LENGTH_MISMATCH);
+					onError(ReaderError.LENGTH_MISMATCH);
 
 					return;
 				}
@@ -322,7 +322,7 @@ final class SwipeDataHandler {
 				int cardNoLen = data[(i++)] & 0xFF;
 				int total = ((data[1] & 0xFF) << 8 | data[2] & 0xFF) + 5;
 				if (total > data.length) {
-					onError(CSwiperError.LENGTH_MISMATCH);
+					onError(ReaderError.LENGTH_MISMATCH);
 
 					return;
 				}
@@ -345,7 +345,7 @@ final class SwipeDataHandler {
 					e.printStackTrace();
 				}
 				if (data.length < i + 3) {
-					onError(CSwiperError.LENGTH_MISMATCH);
+					onError(ReaderError.LENGTH_MISMATCH);
 
 					return;
 				}
@@ -359,7 +359,7 @@ final class SwipeDataHandler {
 				}
 				int rawLen = total - i - 2;
 				if (rawLen < 0) {
-					onError(CSwiperError.LENGTH_MISMATCH);
+					onError(ReaderError.LENGTH_MISMATCH);
 
 					return;
 				}
@@ -388,7 +388,7 @@ final class SwipeDataHandler {
 				this.owner.controllerState = CSwiperController.CSwiperControllerState.STATE_DECODING;
 				this.handler.post(this.owner.onDecoding);
 				if (data[4] == 33) onDecodeResult(CSwiperController.DecodeResult.DECODE_SWIPE_FAIL);
-					else onError(CSwiperError.fromStatus(data[4]));
+					else onError(ReaderError.fromStatus(data[4]));
 				break;
 			}
 		}
