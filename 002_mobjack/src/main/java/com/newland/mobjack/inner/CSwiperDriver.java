@@ -252,7 +252,7 @@ public final class CSwiperDriver extends MobileMSR {
         // With a null receiver this only reads the sticky headset-plug broadcast and registers
         // nothing.
         Intent intent = this.appContext.registerReceiver(null, filter);
-        return DeviceMonitor.isHeadsetPlugged(intent);
+        return HeadsetPlugMonitor.isHeadsetWithMic(intent);
     }
 
     @Override

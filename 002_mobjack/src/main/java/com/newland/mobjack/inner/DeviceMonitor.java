@@ -1,7 +1,5 @@
 package com.newland.mobjack.inner;
 
-import android.content.Intent;
-
 /**
  * Runs one posted message when its time comes, on a poll thread: 3 retries the KSN request, 4
  * and 5 resend the last command, 2 is the answer timeout. A later post replaces the pending one.
@@ -51,10 +49,6 @@ final class DeviceMonitor {
     public void post(int type, long delay) {
         pendingType = type;
         deadline = delay <= 0L ? -1L : System.currentTimeMillis() + delay;
-    }
-
-    static boolean isHeadsetPlugged(Intent intent) {
-        return HeadsetPlugMonitor.isHeadsetWithMic(intent);
     }
 
     private void pollLoop() {
