@@ -13,10 +13,4 @@ public class ClearScreenCommand extends DeviceCommand<ModuleResponse> {
 	public byte[] encode() {
 		return payload(CODE);
 	}
-
-	@Override
-	public ModuleResponse decode(byte[] answer) {
-		return new ModuleResponse() {
-		};
-	}
 }

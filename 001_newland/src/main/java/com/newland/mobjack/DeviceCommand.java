@@ -18,8 +18,14 @@ public abstract class DeviceCommand<R extends ModuleResponse> {
 	/** The frame payload: instruction code and parameters. */
 	public abstract byte[] encode();
 
-	/** Builds the response (R, or a notification that is not final) from an answer payload. */
-	public abstract ModuleResponse decode(byte[] answer);
+	/**
+	 * Builds the response (R, or a notification that is not final) from an answer payload; here,
+	 * for an answer that carries nothing but its instruction code.
+	 */
+	public ModuleResponse decode(byte[] answer) {
+		return new ModuleResponse() {
+		};
+	}
 
 	/** Ends the wait for this command's answer: a blocking execute returns null. */
 	public void cancel() {

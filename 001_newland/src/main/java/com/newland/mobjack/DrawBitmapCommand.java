@@ -18,10 +18,4 @@ public class DrawBitmapCommand extends DeviceCommand<ModuleResponse> {
 	public byte[] encode() {
 		return payload(CODE, bitmap.getLeftTop().getX(), bitmap.getLeftTop().getY(), bitmap.getWidth(), bitmap.getHeight(), bitmap.getData());
 	}
-
-	@Override
-	public ModuleResponse decode(byte[] answer) {
-		return new ModuleResponse() {
-		};
-	}
 }

@@ -18,10 +18,4 @@ public class DrawLineCommand extends DeviceCommand<ModuleResponse> {
 	public byte[] encode() {
 		return payload(CODE, line.getStart().getX(), line.getStart().getY(), line.getEnd().getX(), line.getEnd().getY());
 	}
-
-	@Override
-	public ModuleResponse decode(byte[] answer) {
-		return new ModuleResponse() {
-		};
-	}
 }

@@ -18,10 +18,4 @@ public class DrawRectangleCommand extends DeviceCommand<ModuleResponse> {
 	public byte[] encode() {
 		return payload(CODE, rect.getLeftTop().getX(), rect.getLeftTop().getY(), rect.getWidth(), rect.getHeight());
 	}
-
-	@Override
-	public ModuleResponse decode(byte[] answer) {
-		return new ModuleResponse() {
-		};
-	}
 }

@@ -16,10 +16,4 @@ public class DrawTextCommand extends DeviceCommand<ModuleResponse> {
 	public byte[] encode() {
 		return payload(CODE, text);
 	}
-
-	@Override
-	public ModuleResponse decode(byte[] answer) {
-		return new ModuleResponse() {
-		};
-	}
 }

@@ -18,10 +18,4 @@ public class DrawTextWithinTimeCommand extends DeviceCommand<ModuleResponse> {
 	public byte[] encode() {
 		return payload(CODE, text, milliS);
 	}
-
-	@Override
-	public ModuleResponse decode(byte[] answer) {
-		return new ModuleResponse() {
-		};
-	}
 }

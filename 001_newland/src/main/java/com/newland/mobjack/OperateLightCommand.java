@@ -22,10 +22,4 @@ public class OperateLightCommand extends DeviceCommand<ModuleResponse> {
 	public byte[] encode() {
 		return payload(CODE, idx, (byte) rgb.getRed(), (byte) rgb.getGreen(), (byte) rgb.getBlue(), flashOptions);
 	}
-
-	@Override
-	public ModuleResponse decode(byte[] answer) {
-		return new ModuleResponse() {
-		};
-	}
 }

@@ -20,10 +20,4 @@ public class SetColorCommand extends DeviceCommand<ModuleResponse> {
 	public byte[] encode() {
 		return payload(CODE, which, (byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue());
 	}
-
-	@Override
-	public ModuleResponse decode(byte[] answer) {
-		return new ModuleResponse() {
-		};
-	}
 }

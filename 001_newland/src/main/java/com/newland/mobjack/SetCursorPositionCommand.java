@@ -18,10 +18,4 @@ public class SetCursorPositionCommand extends DeviceCommand<ModuleResponse> {
 	public byte[] encode() {
 		return payload(CODE, p.getX(), p.getY());
 	}
-
-	@Override
-	public ModuleResponse decode(byte[] answer) {
-		return new ModuleResponse() {
-		};
-	}
 }
