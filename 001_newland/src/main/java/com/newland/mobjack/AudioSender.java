@@ -353,7 +353,7 @@ public final class AudioSender {
 			System.out.println();	// "\n"
 		}
 		// Replaces any frame playLoop has not yet picked up; only the latest call is played.
-		this.pendingBuffer = buf;
+		this.setPending(buf);
 		// The returned index is where fillSilence stopped, the end of buf, not the count of
 		// encoded bytes.
 		return index;
@@ -391,7 +391,7 @@ public final class AudioSender {
 			index = this.fillSilence(buf, index);
 			// 最后平滑一次；
 			this.smoothSamples(buf);
-			this.pendingBuffer = buf;
+			this.setPending(buf);
 		} else {
 			// Length is the 200-unit leader plus four encodings, each sized with its own flag
 			// bits; e.g. flags 0x01 give 0x31, 0x21, 0x01 and 0x11.
@@ -423,10 +423,23 @@ public final class AudioSender {
 			index = this.fillSilence(buf, index);
 			// 最后平滑一次；
 			this.smoothSamples(buf);
-			this.pendingBuffer = buf;
+			this.setPending(buf);
 		}
 
 		return index;
+	}
+
+	/**
+	 * Hands a frame to playLoop under its lock, so that a frame set while playLoop is still
+	 * writing the previous one is not cleared along with it.
+	 */
+	private void setPending(byte[] buf) {
+		this.lock.lock();
+		try {
+			this.pendingBuffer = buf;
+		} finally {
+			this.lock.unlock();
+		}
 	}
 
 	 /**
