@@ -159,6 +159,17 @@ public class ReaderDriverTest implements BoxDrvCallback {
     }
 
     @Test
+    public void otherCommandTimesOutAfter7000Ms() throws Exception {
+        open();
+        device.answering = false;
+        long start = System.currentTimeMillis();
+        assertTrue(host.send(new byte[] { (byte) 0xE1, 0x10, 0, 0 }));
+        assertEquals("timeout", next(10));
+        assertTrue(System.currentTimeMillis() - start >= 6500);
+        assertEquals(1, device.heardCount(0xE1, 0x10));
+    }
+
+    @Test
     public void decodeFailureIsReportedAsError() throws Exception {
         open();
         device.corrupt = true;
