@@ -40,7 +40,6 @@ public class PinPadDevice {
 	private final AudioLine line = new AudioLine(this::heard);
 	private final ArrayDeque<Object> userActions = new ArrayDeque<Object>();
 	private byte[] waiting;
-	private boolean keyNotifications = true;
 
 	private final StringBuilder screen = new StringBuilder();
 	private int cursorX;
@@ -85,11 +84,6 @@ public class PinPadDevice {
 	/** The user enters a PIN and confirms it: digits, '<' for backspace. */
 	public synchronized void enterPin(String keys) {
 		act(keys);
-	}
-
-	/** Whether the device tells the phone of each PIN key (on by default). */
-	public synchronized void keyNotifications(boolean on) {
-		keyNotifications = on;
 	}
 
 	// ---- what the test can see on the device ----
@@ -228,11 +222,9 @@ public class PinPadDevice {
 			} else {
 				pin.append(c);
 			}
-			if (keyNotifications) {
-				answer(0x0406, new byte[] {(byte) 0x80, (byte) (c == '<' ? 10 : 13)});
-				// the user's pace: 0.2 s to the next key
-				Jack.answer(new short[8820]);
-			}
+			answer(0x0406, new byte[] {(byte) 0x80, (byte) (c == '<' ? 10 : 13)});
+			// the user's pace: 0.2 s to the next key
+			Jack.answer(new short[8820]);
 		}
 		byte[] block = pinBlock(index, manage, accountType, account, pin.toString());
 		answer(0x0406, new byte[] {OK, (byte) pin.length()}, field(block), field(ksnFor(manage)));

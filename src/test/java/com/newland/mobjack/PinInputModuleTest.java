@@ -123,7 +123,6 @@ public class PinInputModuleTest {
 		assertEquals("041234FFFFFFFFFF", clearPinBlock(done.getPinBlock(), PAN));
 		assertNotNull(done.getKsn());
 
-		device.keyNotifications(false);
 		device.enterPin("56789");
 		PinInputEvent blocking = pin.startStandardPinInput(KEY, PinManageType.MKSK, AccountInputType.USE_ACCOUNT, PAN,
 				12, null, false, null, 20, TimeUnit.SECONDS);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.newland.me11.mtype.DeviceOutofLineException;
+import com.newland.me11.mtype.common.ExCode;
 import com.newland.me11.mtype.event.DeviceEventListener;
 import com.newland.me11.mtype.module.common.keyboard.KeyBoardReadingEvent;
 import com.newland.me11.mtype.module.common.lcd.Color;
@@ -130,9 +133,20 @@ public class ScreenKeyboardLightTest {
 	}
 
 	@Test
-	public void lightIsSet() {
-		new IndicatorLightModule(channel).operateLight("green", 1, new Color(0, 255, 0), 2);
+	public void lightIsSetAndAClosedChannelRefusesAtOnce() {
+		IndicatorLightModule light = new IndicatorLightModule(channel);
+		channel.close();
+		try {
+			light.operateLight("red", 2, new Color(255, 0, 0), 1);
+			fail();
+		} catch (DeviceOutofLineException e) {
+			assertEquals(ExCode.DEVICE_DISCONNECTED, e.getCode());
+		}
+		channel.open();
+		light.operateLight("green", 1, new Color(0, 255, 0), 2);
 		assertEquals("0,255,0 2", device.light(1));
+		// nothing of the refused command was left to be played
+		assertNull(device.light(2));
 	}
 
 	static class Listener<T> implements DeviceEventListener<KeyBoardReadingEvent<T>> {

@@ -270,6 +270,8 @@ public final class AudioSender {
 					this.thread.join(1000);
 			} catch (Exception ignored) {
 			}
+			// A frame that playLoop has not picked up is dropped, not played at the next start.
+			this.setPending(null);
 		}
 	}
 

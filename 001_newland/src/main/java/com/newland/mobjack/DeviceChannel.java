@@ -5,6 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.newland.me11.mtype.DeviceOutofLineException;
 import com.newland.me11.mtype.DeviceRTException;
 import com.newland.me11.mtype.common.ExCode;
 import com.newland.me11.mtype.log.DeviceLogger;
@@ -104,7 +105,9 @@ public class DeviceChannel {
 		sender.stop();
 		try {
 			recorder.join(1000);
-			decoder.join(1000);
+			// Not when called from the decode thread itself (a frame listener), which ends by itself.
+			if (decoder != Thread.currentThread())
+				decoder.join(1000);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
@@ -133,8 +136,9 @@ public class DeviceChannel {
 	}
 
 	/**
-	 * Sends the command and waits for its first answer: returns it (final or a notification), null
-	 * when the command is cancelled; throws DeviceRTException(ExCode.PROCESS_TIMEOUT) on timeout.
+	 * Sends the command and waits for its final answer, past any notifications: returns it, null
+	 * when the command is cancelled; throws DeviceRTException(ExCode.PROCESS_TIMEOUT) on timeout,
+	 * and DeviceOutofLineException at once when the channel is not open.
 	 */
 	public ModuleResponse execute(DeviceCommand<?> command, long timeout, TimeUnit unit) {
 		Waiter w = register(command, null);
@@ -163,7 +167,8 @@ public class DeviceChannel {
 
 	/**
 	 * Sends the command and returns at once; each answer (notifications, then the final one) goes to
-	 * the callback, null when the command is cancelled, and a timeout as an exception.
+	 * the callback, null when the command is cancelled, and a timeout as an exception. Throws
+	 * DeviceOutofLineException when the channel is not open.
 	 */
 	public void execute(DeviceCommand<?> command, final long timeout, final TimeUnit unit, final AnswerCallback callback) {
 		final Waiter w = register(command, callback);
@@ -226,6 +231,8 @@ public class DeviceChannel {
 	}
 
 	private Waiter register(DeviceCommand<?> command, AnswerCallback callback) {
+		if (!running)
+			throw new DeviceOutofLineException("the channel is not open");
 		command.channel = this;
 		Waiter w = new Waiter(command, callback);
 		synchronized (waiters) {
@@ -286,6 +293,8 @@ public class DeviceChannel {
 			error = e;
 		}
 		if (w.callback == null) {
+			if (error == null && response != null && !response.isFinal())
+				return;
 			synchronized (waiters) {
 				if (w.done)
 					return;

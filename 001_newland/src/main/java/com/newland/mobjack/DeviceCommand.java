@@ -27,6 +27,11 @@ public abstract class DeviceCommand<R extends ModuleResponse> {
 		};
 	}
 
+	/** Milliseconds that the device may wait (for the user) before it answers: none here. */
+	long deviceTimeout() {
+		return 0;
+	}
+
 	/** Ends the wait for this command's answer: a blocking execute returns null. */
 	public void cancel() {
 		DeviceChannel ch = channel;

@@ -34,12 +34,15 @@ public abstract class DeviceModule implements Module {
 		return getClass().getSimpleName() + " (" + getStandardModuleType() + ")";
 	}
 
-	/** Runs the command and returns its answer, waiting DEFAULT_TIMEOUT seconds at most. */
+	/**
+	 * Runs the command and returns its answer, waiting at most the time the command gives the
+	 * device plus DEFAULT_TIMEOUT seconds.
+	 */
 	protected <R extends ModuleResponse> R execute(DeviceCommand<R> cmd) {
-		return execute(cmd, DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+		return execute(cmd, TimeUnit.SECONDS.toMillis(DEFAULT_TIMEOUT) + cmd.deviceTimeout(), TimeUnit.MILLISECONDS);
 	}
 
-	/** Runs the command and returns its first answer; null when the command is cancelled. */
+	/** Runs the command and returns its final answer; null when the command is cancelled. */
 	@SuppressWarnings("unchecked")
 	protected <R extends ModuleResponse> R execute(DeviceCommand<R> cmd, long timeout, TimeUnit unit) {
 		return (R) channel.execute(cmd, timeout, unit);

@@ -46,6 +46,11 @@ public class ShowMenuCommand extends DeviceCommand<ShowMenuCommand.ShowMenuRespo
 	}
 
 	@Override
+	long deviceTimeout() {
+		return timeoutMs;
+	}
+
+	@Override
 	public byte[] encode() {
 		List<Object> fields = new ArrayList<Object>();
 		fields.add(timeoutMs);

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.chinaums.umsbox.api.BoxDrvCallback;
 
+import devicestub.AudioLine;
 import devicestub.Jack;
 import devicestub.ShadowJackAudioTrack;
 import devicestub.SwiperDevice;
@@ -22,6 +23,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +84,10 @@ public class SwiperHostControllerTest {
 	@Test
 	public void swipedCardGoesToOnReceive() throws Exception {
 		SwiperDevice device = startAndWaitForSwipe();
+		long swiped = System.currentTimeMillis();
 		device.swipe(TRACK2);
 		assertArrayEquals(TRACK2.getBytes(StandardCharsets.US_ASCII), (byte[]) next(8000));
+		assertTrue("reported at once", System.currentTimeMillis() - swiped < 1000);
 		assertEquals(0, controller.getCSwiperState());
 	}
 
@@ -97,12 +103,25 @@ public class SwiperHostControllerTest {
 	}
 
 	@Test
-	public void noDeviceTimesOutAfterThreePings() throws Exception {
+	public void noDeviceTimesOutAfterThreePingsInASecondSession() throws Exception {
 		assertFalse("no headset", controller.startCSwiper());
 		plugHeadset();
+		List<Long> pings = Collections.synchronizedList(new ArrayList<>());
+		Jack.plug(new AudioLine(payload -> pings.add(System.currentTimeMillis())));
+		assertTrue(controller.startCSwiper());
+		controller.stopCSwiper();
+		Thread.sleep(500);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : t.getStackTrace()) {
+				assertFalse("poll thread left after stop", frame.getMethodName().equals("pollLoop"));
+			}
+		}
+		pings.clear();
 		long start = System.currentTimeMillis();
 		assertTrue(controller.startCSwiper());
 		assertEquals("timeout", next(12000));
 		assertTrue(System.currentTimeMillis() - start >= 5500);
+		assertEquals(3, pings.size());
+		assertTrue(pings.get(2) - pings.get(1) >= 1500 && pings.get(1) - pings.get(0) >= 1500);
 	}
 }

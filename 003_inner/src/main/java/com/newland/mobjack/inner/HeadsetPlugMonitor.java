@@ -22,6 +22,10 @@ final class HeadsetPlugMonitor {
 		if (this.running) {
 			return;
 		}
+		// Set here, not by the thread, so that a schedule made before the thread runs is kept and a
+		// stop right after start ends it.
+		this.running = true;
+		this.deadline = -1L;
 		this.pollThread = new Thread(new HeadsetPollTask(this));
 		this.pollThread.setPriority(1);
 		this.pollThread.start();
@@ -61,9 +65,6 @@ final class HeadsetPlugMonitor {
 	}
 
 	final void pollLoop() {
-		this.running = true;
-		this.deadline = -1L;
-
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.HEADSET_PLUG");
 		while (this.running) {

@@ -111,7 +111,10 @@ public final class SwiperHostController extends MobileMSR {
 		this.commandSender.close();
 	}
 
-	/** Stops for good: nothing more is reported. This is not the shared instance of MobileMSR. */
+	/**
+	 * Stops the session as stopCSwiper does and marks the controller not running; a later
+	 * startCSwiper starts it again. This is not the shared instance of MobileMSR.
+	 */
 	@Override
 	public void deleteCSwiper() {
 		stopCSwiper();
