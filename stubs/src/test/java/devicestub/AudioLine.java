@@ -163,10 +163,11 @@ public class AudioLine implements Jack.Device {
         }
         cursor = p;
         if (prefix[0] != 0xBD || prefix[1] != 0xBD || prefix[2] != 0 || prefix[3] != 0 || prefix[4] != 0
-                || f0 != 0xA5 || f1 < 0 || f2 < 0) {
+                || f0 != 0xA5 || f1 < 0 || f2 < 0 || (f1 & 0x30) != 0) {
             return true;
         }
-        // The high nibble of byte 1 carries the sender's flags.
+        // The high nibble of byte 1 carries the sender's flags, which name the wave: bits 4 and 5
+        // are clear in the single-phase N wave.
         int length = (f1 & 0x0F) << 8 | f2;
         byte[] frame = new byte[length + 5];
         for (int j = 0; j < frame.length; j++) {

@@ -2,8 +2,12 @@ package com.newland.mobjack;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.media.AudioManager;
 
 import com.newland.me11.mtype.DeviceRTException;
 import com.newland.me11.mtype.common.ExCode;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -108,5 +113,31 @@ public class DeviceChannelTest {
 		assertNull(channel.execute(command, 5, TimeUnit.SECONDS));
 		if (System.currentTimeMillis() - t0 > 3000)
 			fail("cancel did not end the wait");
+	}
+
+	@Test
+	public void senderGivesBackTheVolumeWhenStoppedAtOnceOrUnableToPlay() {
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		channel.close();
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		AudioSender sender = new AudioSender(RuntimeEnvironment.getApplication(), false, null,
+				PhaseWaveMode.NOT_USED, ChannelWaveMode.NOT_USED, SignalUsage.NOT_USED, false, false, 0);
+		sender.start();
+		sender.stop();
+		assertFalse(sender.isPlaying());
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		ShadowAudioTrack.enableIllegalStateOnPlay(true);
+		channel.open();
+		channel.close();
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void fskEncoderFillsExactlyItsEstimateAtAnOddPeriod() {
+		// 8000 / 2400 gives 3 samples a zero bit.
+		FskEncoder encoder = new FskEncoder(8000, 2400, 3400, (byte) -1, (byte) 0, false);
+		byte[] data = { 0x0F };
+		byte[] buffer = new byte[encoder.estimateLength(data)];
+		assertEquals(buffer.length, encoder.encode(data, buffer, 0, true));
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -116,6 +117,23 @@ public class ReaderDriverTest implements BoxDrvCallback {
         open();
         assertTrue(host.send(new byte[] { (byte) 0xE1, 0x10, 0, 0 }));
         assertEquals("receive E110000100", next(5));
+    }
+
+    @Test
+    public void audioThatCannotPlayEndsTheOpenAndGivesBackTheVolume() throws Exception {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ShadowAudioTrack.enableIllegalStateOnPlay(true);
+        device.answering = false;
+        plugHeadset();
+        // On its own thread, since a sender left busy would keep the open waiting for ever.
+        final boolean[] opened = { true };
+        Thread open = new Thread(() -> opened[0] = host.checkAndOpenDevice());
+        open.setDaemon(true);
+        open.start();
+        open.join(15000);
+        assertFalse(open.isAlive() || opened[0]);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

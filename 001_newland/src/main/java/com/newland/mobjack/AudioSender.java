@@ -108,8 +108,9 @@ public final class AudioSender {
 		if (this.isPlaying())
 			return;
 
-		// playing turns true only inside playLoop after the track is set up, so isPlaying stays
-		// false until then.
+		// playing is set before the thread runs, so that a second start() returns and a stop()
+		// right after this one ends the thread.
+		this.playing = true;
 		this.thread = new Thread(new SendRunnable(this));
 		this.thread.setPriority(Thread.MAX_PRIORITY);
 		this.thread.start();
@@ -153,12 +154,11 @@ public final class AudioSender {
 				this.track.flush();
 			}
 		} catch (Exception e) {
-			// On init failure playing stays false and the method returns before the loop and its
-			// finally block.
+			// On init failure the loop below does not run, and its finally releases the track and
+			// restores the volume.
 			log.error("AudioTrack init error!");
-			return;
+			this.playing = false;
 		}
-		this.playing = true;
 		try {
 			while (this.playing) {
 				// Polls up to five times for a pending frame, 40 ms apart; right after a send it
@@ -418,9 +418,18 @@ public final class AudioSender {
 			byte[] buf = new byte[len];
 			// 2.0 start frame …
 			index = this.fillTone(200, buf, index, true);
+			// Each wave carries its own flag bits and checksum, set again as they were for its length.
+			buffer[dataIndex] = (byte) (flags | 0x30);
+			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			index = this.fillWaves(buffer, buf, index, PhaseWaveMode.NOT_USED, ChannelWaveMode.SEND_P_WAVE, SignalUsage.NOT_USED);
+			buffer[dataIndex] = (byte) (flags | 0x20);
+			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			index = this.fillWaves(buffer, buf, index, PhaseWaveMode.NOT_USED, ChannelWaveMode.SEND_N_WAVE, SignalUsage.NOT_USED);
+			buffer[dataIndex] = (byte) (flags & ~0x30);
+			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			index = this.fillWaves(buffer, buf, index, PhaseWaveMode.SEND_N_WAVE, ChannelWaveMode.NOT_USED, SignalUsage.NOT_USED);
+			buffer[dataIndex] = (byte) (flags | 0x10);
+			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			index = this.fillWaves(buffer, buf, index, PhaseWaveMode.SEND_P_WAVE, ChannelWaveMode.NOT_USED, SignalUsage.NOT_USED);
 			index = this.fillSilence(buf, index);
 			// 最后平滑一次；

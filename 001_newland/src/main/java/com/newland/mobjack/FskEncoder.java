@@ -130,7 +130,8 @@ public final class FskEncoder implements AudioEncoder {
 
 	/**
 	 * Without invertPhase the pair starts at opposite levels; with it both bytes match. The second
-	 * half of the period inverts both. With samplesPerMark 20, each half writes 10 pairs.
+	 * half of the period inverts both. With samplesPerMark 20, each half writes 10 pairs; with 3,
+	 * the first half writes 2 and the second 1.
 	 */
 	private int writeBit(byte[] buffer, int offset, int data, boolean bit, boolean invertPhase) {
 		int pos = offset;
@@ -161,8 +162,8 @@ public final class FskEncoder implements AudioEncoder {
 				buffer[pos++] = d0;
 				buffer[pos++] = d1;
 			}
-			// second half period with inverted levels
-			for (int k = 0; k < samplesPerMark; k += 2) {
+			// second half period with inverted levels; from 1, so that both halves make one period
+			for (int k = 1; k < samplesPerMark; k += 2) {
 				buffer[pos++] = d0 == this.highLevel ? lowLevel : this.highLevel;
 				buffer[pos++] = d1 == this.highLevel ? lowLevel : this.highLevel;
 			}
@@ -172,8 +173,8 @@ public final class FskEncoder implements AudioEncoder {
 				buffer[pos++] = d0;
 				buffer[pos++] = d1;
 			}
-			// second half period with inverted levels
-			for (int k = 0; k < samplesPerSpace; k += 2) {
+			// second half period with inverted levels; from 1, so that both halves make one period
+			for (int k = 1; k < samplesPerSpace; k += 2) {
 				buffer[pos++] = d0 == this.highLevel ? lowLevel : this.highLevel;
 				buffer[pos++] = d1 == this.highLevel ? lowLevel : this.highLevel;
 			}

@@ -132,6 +132,12 @@ final void playLoop() {
 	} catch(Exception ex) {
 		if (host.isDebug())
 			ex.printStackTrace();
+		// A track made before the failure is released and the volume raised for it put back.
+		if (audioTrack != null) {
+			audioTrack.release();
+			audioTrack = null;
+			restoreVolume();
+		}
 		host.onError(ReaderError.AUDIO_INIT_FAILED);
 		return;
 	}
@@ -273,7 +279,8 @@ public void start()
   }
 
   public boolean isIdle() {
-    // Null before playLoop creates the track and again after its finally releases it.
+    // Null before playLoop creates the track and again after its finally, or a failed start,
+    // releases it.
     if (this.audioTrack != null) {
       return false;
     }
@@ -432,8 +439,12 @@ public void start()
 
     }
 
+    // Smoothed first and handed over under the lock, so that playLoop neither plays it unsmoothed
+    // nor clears it along with the frame it has just written.
+    normalizeWave(wave);
+    bufferLock.lock();
     pendingFrame = wave;
-    normalizeWave(pendingFrame);
+    bufferLock.unlock();
    
   }
 

@@ -142,6 +142,8 @@ final class SwipeDataHandler {
 		if (error == null) {
 			error = new ReaderError(-1, "unknown error");
 		} else {
+			// A copy, so that the shared constants keep their codes.
+			error = new ReaderError((error).code, (error).message);
 			if ((error).code == -3) {
 				;
 			} else if ((error).code > -4) {
