@@ -245,9 +245,11 @@ public final class AudioSender {
 			}
 			this.track = null;
 
-			// 恢复之前的音量；
-			if (this.volumeHelper != null)
+			// 恢复之前的音量；a boost made after a stop() that came first is given back here too.
+			if (this.volumeHelper != null) {
+				this.volumeHelper.releaseVolume();
 				this.volumeHelper.setVolume(this.savedVolume);
+			}
 		}
 	}
 	
