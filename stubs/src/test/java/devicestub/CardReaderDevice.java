@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the audio-jack card reader of 002 (a device, not rebuilt). It hears the phone's
+ * Stand-in for the audio-jack card reader of CSwiperDriver (a device, not rebuilt). It hears the phone's
  * 8-bit stereo tone frames (16 lead-in ones, then per byte a start bit, eight bits LSB first, a
  * parity bit and six stop bits, five stereo frames a bit, the bytes being the Manchester form of
  * A5 seq len packet crc8 5A), and answers in the line code the phone's recorder decodes: Manchester

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the card swiper behind the audio jack that 003's SwiperHostController drives. On
+ * Stand-in for the card swiper behind the audio jack that SwiperHostController drives. On
  * {@link AudioLine}: each ping the phone sends (61 00, or an empty payload) is answered with the
  * device's info frame (58 and its serial number); what the user does on it goes out as a frame: a
  * swiped card (93, built from the card's track 2), a failed swipe (94) or an error status (90).

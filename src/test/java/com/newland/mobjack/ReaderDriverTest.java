@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The audio-jack reader driver of 002, run as the host runs it, against the device stand-in. */
+/** The audio-jack reader driver, run as the host runs it, against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJackAudioTrack.class)
 public class ReaderDriverTest implements BoxDrvCallback {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 
-/** Swipes a card on the swiper device through 003's SwiperHostController. */
+/** Swipes a card on the swiper device through SwiperHostController. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJackAudioTrack.class)
 public class SwiperExample {

@@ -1,8 +1,9 @@
 package com.lakala.cswiper3;
 
 /**
- * Stand-in for the controller class of the outside swiper library: 003 uses only its two nested
- * enums, the result of a decode and the state of the controller, with these constants.
+ * Stand-in for the controller class of the outside swiper library: SwiperHostController and
+ * SwipeDataHandler use only its two nested enums, the result of a decode and the state of the
+ * controller, with these constants.
  */
 public class CSwiperController {
 

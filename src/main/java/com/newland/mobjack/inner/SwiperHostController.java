@@ -9,8 +9,8 @@ import com.newland.mobjack.DeviceChannel;
 import com.newland.mobjack.MobileMSR;
 
 /**
- * The swiper controller of 003, on 001's audio layer. startCSwiper pings the device (up to 3
- * times, 2000 ms apart) until its info frame comes, then waits 45 s for a swipe. SwipeDataHandler
+ * The swiper controller that runs on DeviceChannel's audio layer. startCSwiper pings the device
+ * (up to 3 times, 2000 ms apart) until its info frame comes, then waits 45 s for a swipe. SwipeDataHandler
  * reads every frame the channel hears and posts the Runnables below, which report to the
  * registered BoxDrvCallback: a card to onReceive, an error or a failed decode to onError, a timeout
  * or a cancel to onTimeout.
