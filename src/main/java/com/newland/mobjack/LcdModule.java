@@ -70,15 +70,13 @@ public class LcdModule extends DeviceModule implements LCD {
 	public Point getCursorPosition() {
 		GetCursorPositionCommand getCursorPositionCommand = new GetCursorPositionCommand();
 		CursorPositionResponse cursorPositionResponse = execute(getCursorPositionCommand);
-		Point p = cursorPositionResponse.getCursorPosition();
-		return p;
+		return cursorPositionResponse.getCursorPosition();
 	}
 
 	@Override
 	public LCDClass getLCDClass() {
 		GetLcdClassCommand getLcdClassCommand = new GetLcdClassCommand();
-		LCDClass typeClass = execute(getLcdClassCommand).getLcdClass();
-		return typeClass;
+		return execute(getLcdClassCommand).getLcdClass();
 	}
 
 	/**
@@ -132,8 +130,7 @@ public class LcdModule extends DeviceModule implements LCD {
 	@Override
 	public FontSize getFontSize() {
 		GetFontSizeCommand fontSizeCommand = new GetFontSizeCommand();
-		FontSize fontSize = execute(fontSizeCommand).getFontSize();
-		return fontSize;
+		return execute(fontSizeCommand).getFontSize();
 	}
 
 	@Override

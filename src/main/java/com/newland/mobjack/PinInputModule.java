@@ -3,6 +3,7 @@ package com.newland.mobjack;
 import com.newland.me11.mtype.DeviceInvokeException;
 import com.newland.me11.mtype.DeviceRTException;
 import com.newland.me11.mtype.ModuleType;
+import com.newland.me11.mtype.common.ExCode;
 import com.newland.me11.mtype.event.DeviceEvent;
 import com.newland.me11.mtype.event.DeviceEventListener;
 import com.newland.me11.mtype.log.DeviceLogger;
@@ -63,14 +64,14 @@ public class PinInputModule extends DeviceModule implements PinInput {
     }
 
     @Override
-    public void startStandardPinInput(WorkingKey workingKey, PinManageType pinMKSKIndex, AccountInputType accountInputType,
+    public void startStandardPinInput(WorkingKey workingKey, PinManageType pinManageType, AccountInputType accountInputType,
                                       String account, int pinLenLimit, byte[] pinKey, boolean sound, String exInfo, long timeout,
                                       TimeUnit timeUnit, DeviceEventListener<PinInputEvent> deviceEventListener) {
         // Unlike the keyboard reads, the device gets whole seconds here, truncated, and the host
         // waits 3 s longer. For example, 30 s sends 30 and waits 33 s.
         int timeoutInS = (int)timeUnit.toSeconds(timeout);
         int timeoutForExecute = timeoutInS + 3;
-        PinInputCommand pinCommand = new PinInputCommand(workingKey, pinMKSKIndex,
+        PinInputCommand pinCommand = new PinInputCommand(workingKey, pinManageType,
                 accountInputType, account, pinLenLimit, pinKey, sound, exInfo, timeoutInS);
 
         // Key notifications arrive before the final response. 13 becomes ENTER, 10 becomes
@@ -126,12 +127,12 @@ public class PinInputModule extends DeviceModule implements PinInput {
 
     @Override
     public PinInputEvent startStandardPinInput(WorkingKey workingKey,
-                                               PinManageType pinAlgorithmId, AccountInputType accountInputType,
+                                               PinManageType pinManageType, AccountInputType accountInputType,
                                                String account, int pinLenLimit, byte[] pinKey, boolean sound,
                                                String exInfo, long timeout, TimeUnit timeUnit) {
         int timeoutInS = (int)timeUnit.toSeconds(timeout);
         int timeoutForExecute = timeoutInS + 3;
-        PinInputCommand pinCommand = new PinInputCommand(workingKey, pinAlgorithmId,
+        PinInputCommand pinCommand = new PinInputCommand(workingKey, pinManageType,
                 accountInputType, account, pinLenLimit, pinKey, sound, exInfo, timeoutInS);
         // Set before the blocking wait so that cancelPinInput can reach this command while execute
         // is still waiting.
@@ -205,7 +206,7 @@ public class PinInputModule extends DeviceModule implements PinInput {
         // Any answer code other than "00" fails with DeviceRTException -103, and no check value is
         // returned.
         if(!answerCode.equals("00")) {
-            throw new DeviceRTException(-103, "load working key failed: AnswerCode = " + answerCode);
+            throw new DeviceRTException(ExCode.DEVICE_INVOKE_FAILED, "load working key failed: AnswerCode = " + answerCode);
         }
         byte[] checkoutValue = response.getCheckValue();
         logger.debug("load wk check:" + Dump.getHexDump(checkoutValue));
@@ -219,7 +220,7 @@ public class PinInputModule extends DeviceModule implements PinInput {
         LoadMainKeyResponse response = execute(cmd, 5, TimeUnit.SECONDS);
         String answerCode = response.getAnswerCode();
         if(!"00".equals(answerCode)) {
-            throw new DeviceRTException(-103, "load main key failed: AnswerCode = " + answerCode);
+            throw new DeviceRTException(ExCode.DEVICE_INVOKE_FAILED, "load main key failed: AnswerCode = " + answerCode);
         }
         byte[] checkoutValue = response.getCheckValue();
         logger.debug("load mk check:" + Dump.getHexDump(checkoutValue));
@@ -227,10 +228,10 @@ public class PinInputModule extends DeviceModule implements PinInput {
     }
 
     @Override
-    public MacResult calcMacWithKsn(MacAlgorithm macAlgorithm, PinManageType pinAlgorithmId, WorkingKey workingKey, byte[] sourceData) {
+    public MacResult calcMacWithKsn(MacAlgorithm macAlgorithm, PinManageType pinManageType, WorkingKey workingKey, byte[] sourceData) {
         // Builds the same command as the four-argument calcMac, but also returns the KSN with the
         // MAC.
-        CalcMacCommand calcMacCommand = new CalcMacCommand(macAlgorithm, pinAlgorithmId, workingKey, sourceData);
+        CalcMacCommand calcMacCommand = new CalcMacCommand(macAlgorithm, pinManageType, workingKey, sourceData);
         MacResponse macResponse = execute(calcMacCommand);
         return new MacResult(macResponse.getMac(), macResponse.getKsn());
     }
@@ -241,7 +242,7 @@ public class PinInputModule extends DeviceModule implements PinInput {
         LoadMainKeyResponse response = execute(cmd, 5, TimeUnit.SECONDS);
         String answerCode = response.getAnswerCode();
         if(!"00".equals(answerCode)) {
-            throw new DeviceRTException(-103, "load main key failed: AnswerCode = " + answerCode);
+            throw new DeviceRTException(ExCode.DEVICE_INVOKE_FAILED, "load main key failed: AnswerCode = " + answerCode);
         }
         byte[] checkoutValue = response.getCheckValue();
         logger.debug("load mk check:" + Dump.getHexDump(checkoutValue));
@@ -249,19 +250,16 @@ public class PinInputModule extends DeviceModule implements PinInput {
     }
 
     @Override
-    public PinInputResult startPinInputWithoutKeyboard(WorkingKey workingKey, PinManageType pinKeyAlgorithmId,
+    public PinInputResult startPinInputWithoutKeyboard(WorkingKey workingKey, PinManageType pinManageType,
                                                        AccountInputType accountInputType, String account, byte[] pinKey, int algorithmID,
                                                        byte[] algorithmParma, byte[] ext) {
-        PinWithoutKeyboardCommand cmd = new PinWithoutKeyboardCommand(workingKey, pinKeyAlgorithmId,
+        PinWithoutKeyboardCommand cmd = new PinWithoutKeyboardCommand(workingKey, pinManageType,
                 accountInputType, account, pinKey, algorithmID, algorithmParma, ext);
         PinWithoutKeyboardResponse response = execute(cmd);
-        byte ret = 0x00;
-        byte[] result = new byte[1];
-        result[0] = ret;
 
         // Only the first byte of the result code is compared with 0x00. Anything else returns null
         // with no detail.
-        if(response.getResultCode()[0] == result[0]) {
+        if(response.getResultCode()[0] == 0x00) {
             byte[] pinblock = response.getPinBlock();
             byte[] ksn = response.getKsn();
             return new PinInputResult(pinblock, ksn);
@@ -277,10 +275,10 @@ public class PinInputModule extends DeviceModule implements PinInput {
     private static final int CANCEL_CODE = 0x06;
 
     @Override
-    public MacResult calcMacWithBigData(MacAlgorithm macAlgorithm, PinManageType pinAlgorithmId, WorkingKey workingKey, byte[] blocks) {
+    public MacResult calcMacWithBigData(MacAlgorithm macAlgorithm, PinManageType pinManageType, WorkingKey workingKey, byte[] blocks) {
         // Null data or data up to 3072 bytes, inclusive, goes as a single ONLY_BLOCK command.
         if(null == blocks || blocks.length <= 3072){
-            CalcMacCommand cmd = new CalcMacCommand(MacBlockType.ONLY_BLOCK, macAlgorithm, pinAlgorithmId, workingKey, blocks);
+            CalcMacCommand cmd = new CalcMacCommand(MacBlockType.ONLY_BLOCK, macAlgorithm, pinManageType, workingKey, blocks);
             MacResponse response = execute(cmd);
             return new MacResult(response.getMac(), response.getKsn());
         } else {
@@ -301,13 +299,13 @@ public class PinInputModule extends DeviceModule implements PinInput {
                     byte[] tmpBlock = new byte[remainData.length - currBlock.length];
                     System.arraycopy(remainData, currBlock.length, tmpBlock, 0, tmpBlock.length);
                     remainData = tmpBlock;
-                    cmd = new CalcMacCommand(MacBlockType.FIRST_BLOCK, macAlgorithm, pinAlgorithmId, workingKey, currBlock);
+                    cmd = new CalcMacCommand(MacBlockType.FIRST_BLOCK, macAlgorithm, pinManageType, workingKey, currBlock);
                     isFirst = false;
                 }else{
                     // A remainder of 3072 bytes or fewer is the final block. Emptying remainData
                     // ends the loop.
                     if(remainData.length <= 3072){
-                        cmd = new CalcMacCommand(MacBlockType.LAST_BLOCK, macAlgorithm, pinAlgorithmId, workingKey, remainData);
+                        cmd = new CalcMacCommand(MacBlockType.LAST_BLOCK, macAlgorithm, pinManageType, workingKey, remainData);
                         remainData = new byte[0];
                     } else {
                         currBlock = new byte[3072];
@@ -316,7 +314,7 @@ public class PinInputModule extends DeviceModule implements PinInput {
                         byte[] tmpBlock = new byte[remainData.length - currBlock.length];
                         System.arraycopy(remainData, currBlock.length, tmpBlock, 0, tmpBlock.length);
                         remainData = tmpBlock;
-                        cmd = new CalcMacCommand(MacBlockType.NEXT_BLOCK, macAlgorithm, pinAlgorithmId, workingKey, currBlock);
+                        cmd = new CalcMacCommand(MacBlockType.NEXT_BLOCK, macAlgorithm, pinManageType, workingKey, currBlock);
                     }
                 }
                 response = execute(cmd);

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Jobs 8 to 11: PIN entry, keys, encryption and MACs through a DeviceChannel on the jack. */
+/** PIN entry, keys, encryption and MACs through a DeviceChannel on the jack. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJackAudioTrack.class)
 public class PinInputModuleTest {

@@ -43,7 +43,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 4 to 7: screen, menu, keyboard and light through a DeviceChannel on the jack. */
+/** Screen, menu, keyboard and light through a DeviceChannel on the jack. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJackAudioTrack.class)
 public class ScreenKeyboardLightTest {

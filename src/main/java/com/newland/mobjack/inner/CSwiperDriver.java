@@ -248,7 +248,7 @@ public final class CSwiperDriver extends MobileMSR {
     @Override
     public boolean isDevicePresent() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.HEADSET_PLUG");
+        filter.addAction(Intent.ACTION_HEADSET_PLUG);
         // With a null receiver this only reads the sticky headset-plug broadcast and registers
         // nothing.
         Intent intent = this.appContext.registerReceiver(null, filter);

@@ -32,7 +32,7 @@ final class CardInfo {
 	public String getRawDataHex() {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; (this.rawData != null) && (i < this.rawData.length); i++) {
-			buffer.append(String.format("", new Object[] {Byte.valueOf(this.rawData[i]) }));
+			buffer.append(String.format("", this.rawData[i]));
 		}
 
 		return buffer.toString();

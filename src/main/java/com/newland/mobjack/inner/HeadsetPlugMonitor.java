@@ -27,7 +27,7 @@ final class HeadsetPlugMonitor {
 		this.running = true;
 		this.deadline = -1L;
 		this.pollThread = new Thread(new HeadsetPollTask(this));
-		this.pollThread.setPriority(1);
+		this.pollThread.setPriority(Thread.MIN_PRIORITY);
 		this.pollThread.start();
 	}
 
@@ -56,17 +56,15 @@ final class HeadsetPlugMonitor {
 		if (intent == null) {
 			return false;
 		}
-		int i = 0;
-		int k = 0;
-		i = intent.getExtras().getInt("state");
-		k = intent.getExtras().getInt("microphone");
+		int state = intent.getExtras().getInt("state");
+		int microphone = intent.getExtras().getInt("microphone");
 
-		return (i >= 1) && (k >= 1);
+		return (state >= 1) && (microphone >= 1);
 	}
 
 	final void pollLoop() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.HEADSET_PLUG");
+		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 		while (this.running) {
 			try {
 				Thread.sleep(200L);

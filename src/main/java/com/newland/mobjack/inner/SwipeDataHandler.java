@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.lakala.cswiper3.CSwiperController;
+import com.newland.mobjack.MobileMSR;
 
 final class SwipeDataHandler {
 	private Context context;
@@ -18,11 +19,11 @@ final class SwipeDataHandler {
 	int failureCount;
 	ReaderError lastError;
 	CSwiperController.DecodeResult decodeResult;
-	String decodedData;
+	String ksn;
 
 	public SwipeDataHandler(SwiperHostController owner, Context context) {
 		this.owner = owner;
-		decodedData = "";
+		ksn = "";
 		statusCode = 0;
 		cardInfo = null;
 		pendingCommand = null;
@@ -107,7 +108,7 @@ final class SwipeDataHandler {
 	}
 
 	public void reset() {
-		this.owner.swipeText = "";
+		this.owner.ksn = "";
 		this.owner.active = false;
 		this.owner.stopCSwiper();
 
@@ -140,19 +141,19 @@ final class SwipeDataHandler {
 		this.owner.stopCSwiper();
 
 		if (error == null) {
-			error = new ReaderError(-1, "unknown error");
+			error = new ReaderError(MobileMSR.ERROR, "unknown error");
 		} else {
 			// A copy, so that the shared constants keep their codes.
-			error = new ReaderError((error).code, (error).message);
-			if ((error).code == -3) {
-				;
-			} else if ((error).code > -4) {
-				(error).code = -2;
+			error = new ReaderError(error.code, error.message);
+			if (error.code == MobileMSR.ERROR_FAIL_TO_GET_KSN) {
+				// keep the missing-KSN code as it is
+			} else if (error.code > -4) {
+				error.code = MobileMSR.ERROR_FAIL_TO_START;
 			} else {
-				if ("".equals(ReaderError.fromStatus((byte) (error).code).description)) {
-					(error).code = -3;
+				if ("".equals(ReaderError.fromStatus((byte) error.code).description)) {
+					error.code = MobileMSR.ERROR_FAIL_TO_GET_KSN;
 				} else {
-					(error).code = -1;
+					error.code = MobileMSR.ERROR;
 				}
 			}
 		}
@@ -162,7 +163,7 @@ final class SwipeDataHandler {
 	}
 
 	protected void onDecodeResult(CSwiperController.DecodeResult result) {
-		if ((this.owner.headsetMode) && ("".equals(this.decodedData))) {
+		if ((this.owner.headsetMode) && ("".equals(this.ksn))) {
 			return;
 		}
 		this.decodeResult = result;
@@ -197,7 +198,7 @@ final class SwipeDataHandler {
 			this.statusCode = (response[i] & 0x3F);
 
 			i++;
-			value = String.format("", new Object[] {Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]) });
+			value = String.format("", response[i++], response[i++], response[i++], response[i++], response[i++], response[i++], response[i++], response[i++]);
 
 			System.out.println(detectMode + "\n" + "" + value);
 			System.out.println("SDK:3.2.0");
@@ -208,15 +209,15 @@ final class SwipeDataHandler {
 				break;
 			}
 			int i = 17;
-			value = String.format("", new Object[] {Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]), Byte.valueOf(response[(i++)]) });
+			value = String.format("", response[i++], response[i++], response[i++], response[i++], response[i++], response[i++], response[i++], response[i++]);
 
 			break;
 		}
 		default:
 			return;
 		}
-		this.decodedData = value;
-		this.owner.swipeText = value;
+		this.ksn = value;
+		this.owner.ksn = value;
 		if (this.owner.mode == 0) {
 			return;
 		}
@@ -234,24 +235,20 @@ final class SwipeDataHandler {
 	private String bytesToHex(byte[] data, int offset, int length) {
 		int i = offset;
 		return String
-				.format("", new Object[] {Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]) });
+				.format("", data[i++], data[i++], data[i++], data[i++], data[i++], data[i++], data[i++], data[i++]);
 	}
 
 	public void onPacket(com.newland.mobjack.DecodeResult response) {
 		if (response.getStatus() != 0) {
 			if (!this.owner.headsetMode) {
-				switch (response.getStatus()) {
-				default:
-					if (response.getStatus() == 0) {
+				if (response.getStatus() == 0) {
+					this.failureCount = 0;
+				} else {
+					this.failureCount += 1;
+					if (this.failureCount > 3) {
+						this.owner.commandSender.send(new byte[0]);
 						this.failureCount = 0;
-					} else {
-						this.failureCount += 1;
-						if (this.failureCount > 3) {
-							this.owner.commandSender.send(new byte[0]);
-							this.failureCount = 0;
-						}
 					}
-					break;
 				}
 			}
 			return;
@@ -302,7 +299,7 @@ final class SwipeDataHandler {
 
 				String serialNumber = bytesToHex(data, i, 8);
 				i += 8;
-				String extra = String.format("", new Object[] {Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]) });
+				String extra = String.format("", data[i++], data[i++], data[i++], data[i++], data[i++], data[i++], data[i++], data[i++]);
 
 				if ("FFFFFFFFFFFFFFFF".equals(extra)) {
 					if (data.length < i + 8) {
@@ -310,7 +307,7 @@ final class SwipeDataHandler {
 
 						return;
 					}
-					extra = String.format("", new Object[] {Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]) });
+					extra = String.format("", data[i++], data[i++], data[i++], data[i++], data[i++], data[i++], data[i++], data[i++]);
 				}
 
 				this.cardInfo.setExtraData(extra);
@@ -320,20 +317,20 @@ final class SwipeDataHandler {
 					return;
 				}
 
-				int sum = data[(i++)] & 0xFF;
-				int cardNoLen = data[(i++)] & 0xFF;
+				int totalLength = data[i++] & 0xFF;
+				int cardNoLen = data[i++] & 0xFF;
 				int total = ((data[1] & 0xFF) << 8 | data[2] & 0xFF) + 5;
 				if (total > data.length) {
 					onError(ReaderError.LENGTH_MISMATCH);
 
 					return;
 				}
-				this.cardInfo.setTotalLength(sum);
+				this.cardInfo.setTotalLength(totalLength);
 				try {
 					int size = (cardNoLen - 4) / 2;
 					StringBuffer buffer = new StringBuffer();
 					for (int j = 0; j < size; j++) {
-						buffer.append(String.format("", new Object[] {Byte.valueOf(data[(i++)]) }));
+						buffer.append(String.format("", data[i++]));
 					}
 
 					if (buffer.toString().length() == 8) {
@@ -341,8 +338,8 @@ final class SwipeDataHandler {
 					} else {
 						this.cardInfo.setCardNumber(buffer.toString());
 					}
-					this.cardInfo.setLastFour(String.format("", new Object[] {Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]) }));
-					this.cardInfo.setTrack2(String.format("", new Object[] {Byte.valueOf(data[(i++)]), Byte.valueOf(data[(i++)]) }));
+					this.cardInfo.setLastFour(String.format("", data[i++], data[i++]));
+					this.cardInfo.setTrack2(String.format("", data[i++], data[i++]));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -351,9 +348,9 @@ final class SwipeDataHandler {
 
 					return;
 				}
-				int num = data[(i++)] & 0xFF;
-				int cardType = data[(i++)] & 0xFF;
-				int serviceCode = data[(i++)] & 0xFF;
+				int sequenceNo = data[i++] & 0xFF;
+				int cardType = data[i++] & 0xFF;
+				int serviceCode = data[i++] & 0xFF;
 				if ((serviceCode == 255) || (cardType == 255)) {
 					onDecodeResult(CSwiperController.DecodeResult.DECODE_SWIPE_FAIL);
 
@@ -373,7 +370,7 @@ final class SwipeDataHandler {
 				this.cardInfo.setMode(32);
 				this.cardInfo.setRawData(rawData);
 				this.cardInfo.setSerialNumber(serialNumber);
-				this.cardInfo.setSequenceNo(num);
+				this.cardInfo.setSequenceNo(sequenceNo);
 				this.cardInfo.setCardType(cardType);
 				this.cardInfo.setServiceCode(serviceCode);
 				onCardInfo(this.cardInfo);
@@ -397,9 +394,7 @@ final class SwipeDataHandler {
 	}
 
 	public String getDataDirPath() {
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.context.getPackageName() + "/files";
-
-		return path;
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.context.getPackageName() + "/files";
 	}
 
 	public boolean isDeviceBusy() {
@@ -407,7 +402,7 @@ final class SwipeDataHandler {
 	}
 
 	public AudioManager getAudioManager() {
-		return (AudioManager) this.context.getSystemService("audio");
+		return (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 	}
 
 	public Context getContext() {

@@ -1,6 +1,7 @@
 package com.newland.mobjack.inner;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.chinaums.umsbox.api.BoxDrvCallback;
@@ -24,7 +25,7 @@ public final class SwiperHostController extends MobileMSR {
 	int attempts;
 	final DeviceChannel commandSender;
 	boolean running;
-	String swipeText = "";
+	String ksn = "";
 	boolean active;
 	int mode;
 	boolean headsetMode;
@@ -71,7 +72,7 @@ public final class SwiperHostController extends MobileMSR {
 	@Override
 	public boolean isDevicePresent() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.HEADSET_PLUG");
+		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 		return HeadsetPlugMonitor.isHeadsetWithMic(this.appContext.registerReceiver(null, filter));
 	}
 
@@ -129,7 +130,7 @@ public final class SwiperHostController extends MobileMSR {
 
 	@Override
 	public String getCSwiperKsn() {
-		return this.swipeText;
+		return this.ksn;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: loggers go to Android Log until a factory is installed, then to the first factory only. */
+/** Loggers go to Android Log until a factory is installed, then to the first factory only. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoggerFactoryTest {
 

@@ -154,7 +154,7 @@ public interface Printer extends Module {
 	 *         <li>PRINT_OFF_LINE_ERROR,打印机不匹配将抛出该异常<li/>
 	 *         </ul>
 	 */
-	void print(android.graphics.Bitmap bitmap, long maxBufferSize, java.util.concurrent.TimeUnit bufferTimeoutUnit);
+	void print(Bitmap bitmap, long maxBufferSize, TimeUnit bufferTimeoutUnit);
 	
 	/**
 	 * 
@@ -197,7 +197,7 @@ public interface Printer extends Module {
 	 *         <li>PRINT_OFF_LINE_ERROR,打印机不匹配将抛出该异常<li/>
 	 *         </ul>
 	 */	
-	void print(java.lang.String content,long maxBufferSize,TimeUnit bufferTimeout);
+	void print(String content,long maxBufferSize,TimeUnit bufferTimeout);
 	/**
 	 * 
 	 *安全打印接口<br/>

@@ -90,7 +90,7 @@ public interface FuiouME31External extends Module {
      * @param macData MAC计算数据Map<tag, value>
      * @param macData MAC计算数据
      */
-    byte[] calcMac(MacAlgorithm ksnType,WorkingKey workingKey, byte[] tdesIV, Map<Integer, Integer[]> macData);
+    byte[] calcMac(MacAlgorithm macAlgorithmType,WorkingKey workingKey, byte[] tdesIV, Map<Integer, Integer[]> macData);
     
     /**
      * 取消最近一次输入
