@@ -11,8 +11,8 @@ public interface AudioEncoder {
 	int estimateLength(byte[] data);
 
 	/**
-	 * Writes data into buffer from offset; bit chooses the phase (true for an N wave, false for a
+	 * Writes data into buffer from offset; nWave chooses the phase (true for an N wave, false for a
 	 * P wave). Returns the next free index, or offset when the buffer is too short.
 	 */
-	int encode(byte[] data, byte[] buffer, int offset, boolean bit);
+	int encode(byte[] data, byte[] buffer, int offset, boolean nWave);
 }

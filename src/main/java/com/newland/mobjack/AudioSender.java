@@ -70,7 +70,7 @@ public final class AudioSender {
 		this.fskTone = new FskEncoder(48000, 2400, 3400, (byte) -1, (byte) 0, false);
 
 		this.fillTones = fillTones;
-		// One second of tone units, 1000 × 40 = 40000 bytes; it has to exist before the M10 check
+		// 1000 tone units, 1000 × 40 = 40000 bytes; it has to exist before the M10 check
 		// below reads its length.
 		this.silenceBuffer = buildToneBuffer(1000);
 		// Twice the platform minimum for 48 kHz stereo 8-bit output; every encoded frame is padded
@@ -287,12 +287,12 @@ public final class AudioSender {
 	
 	/**
 	 * 生成指定长度的填充音并平滑；
-	 * @param ms
+	 * @param units
 	 * @return
 	*/
-	private byte[] buildToneBuffer(int ms) {
-		byte[] data = new byte[bytesForMs(ms)];
-		this.fillTone(ms, data, 0, false);
+	private byte[] buildToneBuffer(int units) {
+		byte[] data = new byte[bytesForUnits(units)];
+		this.fillTone(units, data, 0, false);
 		this.smoothSamples(data);
 		return data;
 	}
@@ -306,7 +306,7 @@ public final class AudioSender {
 		/* Step 1. Calculate length
 		 * 长度不足最小缓冲区时补齐；
 		 */
-		int len = this.bytesForMs(300) 
+		int len = this.bytesForUnits(300) 
 			+ this.computeLength(payload, this.phaseMode, this.channelMode, this.usage);
 		// Pads to the next multiple of 20 strictly above minBufferSize, e.g. 7000 becomes 7020;
 		// fillSilence fills whatever the waves leave unused.
@@ -332,7 +332,7 @@ public final class AudioSender {
 		/* Step 1. Calculate length
 		 * 长度不足最小缓冲区时补齐；
 		 */
-		int len = this.bytesForMs(200) 
+		int len = this.bytesForUnits(200) 
 			+ this.computeLength(data, this.phaseMode, this.channelMode, this.usage);
 		if (len < this.minBufferSize)
 			len = (this.minBufferSize / 20 + 1) * 20;
@@ -366,25 +366,25 @@ public final class AudioSender {
 	/**
 	 * 编码帧；
 	 * @param buffer	待编码缓冲区；
-	 * @param dataIndex	标志字节索引
+	 * @param flagIndex	标志字节索引
 	 * @param checkIndex	校验字节索引
-	 * @param audioOk	是否只使用音频数据编码
+	 * @param audioOnly	是否只使用音频数据编码
 	 * @return	填充结束下标；
 	 */
-	public int encodeFrame(final byte[] buffer, int dataIndex, int checkIndex, boolean audioOk) {
+	public int encodeFrame(final byte[] buffer, int flagIndex, int checkIndex, boolean audioOnly) {
 		int len, index = 0;
 		// The caller's buffer is changed in place: its flag and checksum bytes are overwritten by
 		// each variant below.
-		byte flags = buffer[dataIndex];
+		byte flags = buffer[flagIndex];
 
 		/* Step 1. Calculate length
 		 * 长度不足最小缓冲区时补齐；
 		 */
-		if (audioOk) {
+		if (audioOnly) {
 			// The checksum is recomputed after every flag change so it matches the flags just set.
-			buffer[dataIndex] = (byte) (flags | 0x40);
+			buffer[flagIndex] = (byte) (flags | 0x40);
 			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
-			len = this.bytesForMs(200) 
+			len = this.bytesForUnits(200) 
 					+ this.computeLength(buffer, PhaseWaveMode.NOT_USED, ChannelWaveMode.NOT_USED, SignalUsage.USED);
 			if (len < this.minBufferSize)
 				len = (this.minBufferSize / 20 + 1) * 20;
@@ -399,17 +399,17 @@ public final class AudioSender {
 		} else {
 			// Length is the 200-unit leader plus four encodings, each sized with its own flag
 			// bits; e.g. flags 0x01 give 0x31, 0x21, 0x01 and 0x11.
-			len = this.bytesForMs(200);
-			buffer[dataIndex] = (byte) (flags | 0x30);
+			len = this.bytesForUnits(200);
+			buffer[flagIndex] = (byte) (flags | 0x30);
 			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			len += this.computeLength(buffer, PhaseWaveMode.NOT_USED, ChannelWaveMode.SEND_P_WAVE, SignalUsage.NOT_USED);
-			buffer[dataIndex] = (byte) (flags | 0x20);
+			buffer[flagIndex] = (byte) (flags | 0x20);
 			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			len += this.computeLength(buffer, PhaseWaveMode.NOT_USED, ChannelWaveMode.SEND_N_WAVE, SignalUsage.NOT_USED);
-			buffer[dataIndex] = (byte) (flags & ~0x30);
+			buffer[flagIndex] = (byte) (flags & ~0x30);
 			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			len += this.computeLength(buffer, PhaseWaveMode.SEND_N_WAVE, ChannelWaveMode.NOT_USED, SignalUsage.NOT_USED);
-			buffer[dataIndex] = (byte) (flags | 0x10);
+			buffer[flagIndex] = (byte) (flags | 0x10);
 			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			len += this.computeLength(buffer, PhaseWaveMode.SEND_P_WAVE, ChannelWaveMode.NOT_USED, SignalUsage.NOT_USED);
 			
@@ -421,16 +421,16 @@ public final class AudioSender {
 			// 2.0 start frame …
 			index = this.fillTone(200, buf, index, true);
 			// Each wave carries its own flag bits and checksum, set again as they were for its length.
-			buffer[dataIndex] = (byte) (flags | 0x30);
+			buffer[flagIndex] = (byte) (flags | 0x30);
 			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			index = this.fillWaves(buffer, buf, index, PhaseWaveMode.NOT_USED, ChannelWaveMode.SEND_P_WAVE, SignalUsage.NOT_USED);
-			buffer[dataIndex] = (byte) (flags | 0x20);
+			buffer[flagIndex] = (byte) (flags | 0x20);
 			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			index = this.fillWaves(buffer, buf, index, PhaseWaveMode.NOT_USED, ChannelWaveMode.SEND_N_WAVE, SignalUsage.NOT_USED);
-			buffer[dataIndex] = (byte) (flags & ~0x30);
+			buffer[flagIndex] = (byte) (flags & ~0x30);
 			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			index = this.fillWaves(buffer, buf, index, PhaseWaveMode.SEND_N_WAVE, ChannelWaveMode.NOT_USED, SignalUsage.NOT_USED);
-			buffer[dataIndex] = (byte) (flags | 0x10);
+			buffer[flagIndex] = (byte) (flags | 0x10);
 			buffer[checkIndex] = Crc8Calculator.crc8(buffer, 1, buffer.length - 2);
 			index = this.fillWaves(buffer, buf, index, PhaseWaveMode.SEND_P_WAVE, ChannelWaveMode.NOT_USED, SignalUsage.NOT_USED);
 			index = this.fillSilence(buf, index);
@@ -470,15 +470,15 @@ public final class AudioSender {
 		// Step 1.1 单位波模式
 		if (pwm == PhaseWaveMode.SEND_N_WAVE || pwm == PhaseWaveMode.SEND_P_WAVE) {
 			// Phase modes use nWaveTone for both N and P; only the flag passed to encode differs.
-			result += this.nWaveTone.estimateLength(buffer) + bytesForMs(10);
+			result += this.nWaveTone.estimateLength(buffer) + bytesForUnits(10);
 		} else if (pwm == PhaseWaveMode.SEND_NP_WAVE || pwm == PhaseWaveMode.SEND_PN_WAVE) {
-			result += (this.nWaveTone.estimateLength(buffer) + bytesForMs(10)) * 2;
+			result += (this.nWaveTone.estimateLength(buffer) + bytesForUnits(10)) * 2;
 		}
 		// Step 1.2 双路波模式
 		if (cwm == ChannelWaveMode.SEND_N_WAVE || cwm == ChannelWaveMode.SEND_P_WAVE) {
-			result += this.pWaveTone.estimateLength(buffer) + bytesForMs(10);
+			result += this.pWaveTone.estimateLength(buffer) + bytesForUnits(10);
 		} else if (cwm == ChannelWaveMode.SEND_NP_WAVE || cwm == ChannelWaveMode.SEND_PN_WAVE) {
-			result += (this.pWaveTone.estimateLength(buffer) + bytesForMs(10)) * 2;
+			result += (this.pWaveTone.estimateLength(buffer) + bytesForUnits(10)) * 2;
 		}
 		// Step 1.3 音频数据
 		if (signalOption == SignalUsage.USED) {
@@ -535,19 +535,19 @@ public final class AudioSender {
 	}
 	
 	 //每个单位占用40个byte：前20个byte为高电平部分，后20个byte为低电平部分；
-	private int bytesForMs(int ms) {
+	private int bytesForUnits(int units) {
 		// Each unit is one fillTone cycle of 10 stereo frames high and 10 low, 40 bytes in all;
 		// e.g. 300 units give 12000 bytes and a 10-unit gap 400.
-		return 80 / 2 * ms;
+		return 80 / 2 * units;
 	}
 	
 	/**
-	 * Writes ms units of square wave from index and returns the next free index; the two channels
-	 * always carry opposite levels. It stops at the end of data, so a short buffer truncates the
-	 * tone.
+	 * Writes that many units of square wave from index and returns the next free index; the two
+	 * channels always carry opposite levels. It stops at the end of data, so a short buffer
+	 * truncates the tone.
 	 */
-	private int fillTone(int ms, byte[] data, int index, boolean needAmplify) {
-		for (int i = 0; i < ms; i++) {
+	private int fillTone(int units, byte[] data, int index, boolean needAmplify) {
+		for (int i = 0; i < units; i++) {
 			if (index >= data.length)	// bound
 				break;
 			// 每个单位插入高电平和低电平两段信号；

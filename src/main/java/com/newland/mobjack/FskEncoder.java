@@ -47,11 +47,11 @@ public final class FskEncoder implements AudioEncoder {
 	 */
 	@Override
 	public int estimateLength(byte[] data) {
-		return dataLength(data) + preambleLength();
+		return dataLength(data) + postambleLength();
 	}
 
 	@Override
-	public int encode(byte[] data, byte[] buffer, int offset, boolean bit) {
+	public int encode(byte[] data, byte[] buffer, int offset, boolean nWave) {
 
 		int pos = offset;
 
@@ -61,24 +61,24 @@ public final class FskEncoder implements AudioEncoder {
 			return pos;
 		}
 
-		// writePreamble appends its 128 zero bits after the data.
-		pos = writeData(data, buffer, pos, bit, this.invertPhase);
-		pos = writePreamble(buffer, pos, bit, this.invertPhase);
+		// writeTrailer appends its 128 zero bits after the data.
+		pos = writeData(data, buffer, pos, nWave, this.invertPhase);
+		pos = writeTrailer(buffer, pos, nWave, this.invertPhase);
 
 		return pos;
 	}
 
 	/**
-	 * @return the number of bytes needed to output the preamble
+	 * @return the number of bytes needed to output the trailer
 	 */
-	private int preambleLength() {
+	private int postambleLength() {
 		return sampleRate / markFreq * 2 * 128;
 	}
 
-	private int writePreamble(byte[] buffer, int offset, boolean bit, boolean invertPhase) {
+	private int writeTrailer(byte[] buffer, int offset, boolean nWave, boolean invertPhase) {
 		int pos = offset;
 		for (int i = 0; i < 128; i++) {
-			pos = writeBit(buffer, pos, 0, bit, invertPhase);
+			pos = writeBit(buffer, pos, 0, nWave, invertPhase);
 		}
 
 		return pos;
@@ -86,12 +86,10 @@ public final class FskEncoder implements AudioEncoder {
 
 	private int dataLength(byte[] data) {
 		int length = 0;
-		int i;
-		int j;
 		int zerocount = 0;
 		int pulsecount = 0;
 		// Only the counts of ones and zeros matter here, not their order.
-		for (i = 0, j = data.length; i < j; i++) {
+		for (int i = 0; i < data.length; i++) {
 			for (int k = 0; k < 8; k++) {
 				byte posVal = (byte) (data[i] >> k & 0x01);
 				if (posVal != 0) {
@@ -107,20 +105,18 @@ public final class FskEncoder implements AudioEncoder {
 		return length * 2;
 	}
 
-	private int writeData(byte[] data, byte[] buffer, int offset, boolean bit, boolean invertPhase) {
+	private int writeData(byte[] data, byte[] buffer, int offset, boolean nWave, boolean invertPhase) {
 		int pos = offset;
 		byte posVal = 0;
-		int i;
-		int j;
 		// Write each byte, least significant bit first
-		for (i = 0, j = data.length; i < j; i++) {
+		for (int i = 0; i < data.length; i++) {
 			byte b = data[i];
 			for (int k = 0; k < 8; k++) {
 				posVal = (byte) (b >> k & 0x01);
 				if (posVal != 0) {
-					pos = writeBit(buffer, pos, 1, bit, invertPhase);
+					pos = writeBit(buffer, pos, 1, nWave, invertPhase);
 				} else {
-					pos = writeBit(buffer, pos, 0, bit, invertPhase);
+					pos = writeBit(buffer, pos, 0, nWave, invertPhase);
 				}
 			}
 		}
@@ -133,12 +129,12 @@ public final class FskEncoder implements AudioEncoder {
 	 * half of the period inverts both. With samplesPerMark 20, each half writes 10 pairs; with 3,
 	 * the first half writes 2 and the second 1.
 	 */
-	private int writeBit(byte[] buffer, int offset, int data, boolean bit, boolean invertPhase) {
+	private int writeBit(byte[] buffer, int offset, int data, boolean nWave, boolean invertPhase) {
 		int pos = offset;
 		byte d0 = 0;
 		byte d1 = 0;
 		// Determine the symbols to write
-		if (bit == true) {
+		if (nWave) {
 			if (invertPhase) {
 				d0 = this.highLevel;
 				d1 = this.highLevel;

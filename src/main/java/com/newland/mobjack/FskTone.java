@@ -35,25 +35,25 @@ public final class FskTone implements AudioEncoder {
 	}
 
 	@Override
-	public int encode(byte[] data, byte[] buffer, int offset, boolean bit) {
+	public int encode(byte[] data, byte[] buffer, int offset, boolean nWave) {
 		byte[] chars = characters(data);
 		int pos = offset;
 		if (buffer.length - pos < (16 + chars.length * 16) * 2 * samplesPerHalfBit)
 			return pos;
 
 		for (int i = 0; i < 16; i++)
-			pos = writeBit(buffer, pos, 1, bit);
+			pos = writeBit(buffer, pos, 1, nWave);
 		for (int i = 0; i < chars.length; i++) {
 			int ones = 0;
-			pos = writeBit(buffer, pos, 0, bit);
+			pos = writeBit(buffer, pos, 0, nWave);
 			for (int k = 0; k < 8; k++) {
 				int value = chars[i] >> k & 0x01;
 				ones += value;
-				pos = writeBit(buffer, pos, value, bit);
+				pos = writeBit(buffer, pos, value, nWave);
 			}
-			pos = writeBit(buffer, pos, ones % 2, bit);
+			pos = writeBit(buffer, pos, ones % 2, nWave);
 			for (int k = 0; k < 6; k++)
-				pos = writeBit(buffer, pos, 1, bit);
+				pos = writeBit(buffer, pos, 1, nWave);
 		}
 		return pos;
 	}
@@ -84,10 +84,10 @@ public final class FskTone implements AudioEncoder {
 
 	/**
 	 * Without invertPhase the two bytes of a pair carry opposite levels, with it the same level;
-	 * bit false swaps high and low.
+	 * nWave false swaps high and low.
 	 */
-	private int writeBit(byte[] buffer, int offset, int data, boolean bit) {
-		boolean high = (data != 0) == bit;
+	private int writeBit(byte[] buffer, int offset, int data, boolean nWave) {
+		boolean high = (data != 0) == nWave;
 		byte d0 = high ? highLevel : lowLevel;
 		byte d1 = invertPhase ? d0 : (high ? lowLevel : highLevel);
 		int pos = offset;

@@ -43,7 +43,7 @@ public class ManchesterEncoder implements AudioEncoder {
 	}
 
 	@Override
-	public int encode(byte[] data, byte[] buffer, int offset, boolean bit) {
+	public int encode(byte[] data, byte[] buffer, int offset, boolean nWave) {
 
 		int pos = offset;
 
@@ -53,9 +53,9 @@ public class ManchesterEncoder implements AudioEncoder {
 			return pos;
 		}
 
-		pos = writePreamble(buffer, pos, bit, this.invertPhase);
-		pos = writeData(data, buffer, pos, bit, this.invertPhase);
-		pos = writeTrailer(buffer, pos, bit, this.invertPhase);
+		pos = writePreamble(buffer, pos, nWave, this.invertPhase);
+		pos = writeData(data, buffer, pos, nWave, this.invertPhase);
+		pos = writeTrailer(buffer, pos, nWave, this.invertPhase);
 
 		return pos;
 	}
@@ -68,16 +68,16 @@ public class ManchesterEncoder implements AudioEncoder {
 		return 48 * 2 * samplesPerHalfBit;
 	}
 
-	private int writePreamble(byte[] buffer, int offset, boolean bit, boolean invertPhase) {
+	private int writePreamble(byte[] buffer, int offset, boolean nWave, boolean invertPhase) {
 		int pos = offset;
 		for (int i = 0; i < 3; i++) {
-			pos = writeBit(buffer, pos, 1, bit, invertPhase);
+			pos = writeBit(buffer, pos, 1, nWave, invertPhase);
 		}
 		for (int i = 0; i < 3; i++) {
-			pos = writeBit(buffer, pos, 0, bit, invertPhase);
+			pos = writeBit(buffer, pos, 0, nWave, invertPhase);
 		}
 		for (int i = 0; i < 3; i++) {
-			pos = writeBit(buffer, pos, 1, bit, invertPhase);
+			pos = writeBit(buffer, pos, 1, nWave, invertPhase);
 		}
 		// silence at mid level
 		for (int i = 0; i < 12; i++) {
@@ -87,14 +87,14 @@ public class ManchesterEncoder implements AudioEncoder {
 			}
 		}
 		for (int i = 0; i < 3; i++) {
-			pos = writeBit(buffer, pos, 1, bit, invertPhase);
+			pos = writeBit(buffer, pos, 1, nWave, invertPhase);
 		}
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 3; j++) {
-				pos = writeBit(buffer, pos, 0, bit, invertPhase);
+				pos = writeBit(buffer, pos, 0, nWave, invertPhase);
 			}
 			for (int j = 0; j < 3; j++) {
-				pos = writeBit(buffer, pos, 1, bit, invertPhase);
+				pos = writeBit(buffer, pos, 1, nWave, invertPhase);
 			}
 		}
 
@@ -109,14 +109,14 @@ public class ManchesterEncoder implements AudioEncoder {
 		return 12 * 2 * samplesPerHalfBit;
 	}
 
-	private int writeTrailer(byte[] buffer, int offset, boolean bit, boolean invertPhase) {
+	private int writeTrailer(byte[] buffer, int offset, boolean nWave, boolean invertPhase) {
 		int pos = offset;
 		for (int i = 0; i < 2; i++) {
 			for (int j = 0; j < 3; j++) {
-				pos = writeBit(buffer, pos, 0, bit, invertPhase);
+				pos = writeBit(buffer, pos, 0, nWave, invertPhase);
 			}
 			for (int j = 0; j < 3; j++) {
-				pos = writeBit(buffer, pos, 1, bit, invertPhase);
+				pos = writeBit(buffer, pos, 1, nWave, invertPhase);
 			}
 		}
 		return pos;
@@ -128,32 +128,32 @@ public class ManchesterEncoder implements AudioEncoder {
 		return data.length * 8 * 12 * 2 * samplesPerHalfBit;
 	}
 
-	private int writeData(byte[] data, byte[] buffer, int offset, boolean bit, boolean invertPhase) {
+	private int writeData(byte[] data, byte[] buffer, int offset, boolean nWave, boolean invertPhase) {
 		int pos = offset;
 
 		// Write each byte, most significant bit first
 		for (int i = 0; i < data.length; i++) {
 			for (int j = 7; j >= 0; j--) {
 				// The shift sign-extends, but & 0x01 keeps only bit j.
-				byte data_walk = (byte) (data[i] >> j & 0x01);
-				if (data_walk != 0) {
+				byte bitValue = (byte) (data[i] >> j & 0x01);
+				if (bitValue != 0) {
 					// 2 x (000 111)
 					for (int k = 0; k < 2; k++) {
 						for (int l = 0; l < 3; l++) {
-							pos = writeBit(buffer, pos, 0, bit, invertPhase);
+							pos = writeBit(buffer, pos, 0, nWave, invertPhase);
 						}
 						for (int l = 0; l < 3; l++) {
-							pos = writeBit(buffer, pos, 1, bit, invertPhase);
+							pos = writeBit(buffer, pos, 1, nWave, invertPhase);
 						}
 					}
 				} else {
 					// 3 x (00 11)
 					for (int k = 0; k < 3; k++) {
 						for (int l = 0; l < 2; l++) {
-							pos = writeBit(buffer, pos, 0, bit, invertPhase);
+							pos = writeBit(buffer, pos, 0, nWave, invertPhase);
 						}
 						for (int l = 0; l < 2; l++) {
-							pos = writeBit(buffer, pos, 1, bit, invertPhase);
+							pos = writeBit(buffer, pos, 1, nWave, invertPhase);
 						}
 					}
 				}
@@ -164,14 +164,14 @@ public class ManchesterEncoder implements AudioEncoder {
 
 	/**
 	 * Without invertPhase the two bytes of a pair carry opposite levels; with it both carry the
-	 * same level. Setting bit to false swaps high and low.
+	 * same level. Setting nWave to false swaps high and low.
 	 */
-	private int writeBit(byte[] buffer, int offset, int data, boolean bit, boolean invertPhase) {
+	private int writeBit(byte[] buffer, int offset, int data, boolean nWave, boolean invertPhase) {
 		int pos = offset;
 		byte d0 = 0;
 		byte d1 = 0;
 		// Determine the symbols to write
-		if (bit == true) {
+		if (nWave) {
 			if (invertPhase) {
 				if (data == 0) {
 					d0 = lowLevel;

@@ -30,9 +30,9 @@ public class PulseDecoderBase {
 	 * both when none is found.
 	 */
 	public static PeakResult findSync(short[] s, int idx, int maxIdx) {
-		PeakResult start = new PeakResult();
-		start.start = -1;
-		start.band = -1;
+		PeakResult result = new PeakResult();
+		result.start = -1;
+		result.band = -1;
 		for (int pos = idx; pos < maxIdx; pos++) {
 
 			if (s[pos] <= highThreshold && s[pos] >= lowThreshold) {
@@ -66,17 +66,17 @@ public class PulseDecoderBase {
 							break;
 						}
 
-						int b = myCount <= bandRanges[0][1] ? 0 : (myCount <= bandRanges[1][1] ? 1 : (myCount <= bandRanges[2][1] ? 2 : 3));
+						int band = myCount <= bandRanges[0][1] ? 0 : (myCount <= bandRanges[1][1] ? 1 : (myCount <= bandRanges[2][1] ? 2 : 3));
 						if (lastBand < 0) {
 							minPeaks = 1;
-						} else if (b != lastBand || Math.abs(lastLen - myCount) > 2) {
+						} else if (band != lastBand || Math.abs(lastLen - myCount) > 2) {
 							minPeaks = 1;
 						} else {
 							minPeaks++;
 						}
 
 						lastLen = myCount;
-						lastBand = b;
+						lastBand = band;
 
 						// The next positive peak must exceed half of this one, or the run ends.
 						myMin = myMax / 2;
@@ -87,9 +87,9 @@ public class PulseDecoderBase {
 					}
 
 					if (minPeaks > 20) {
-						start.start = myStart;
-						start.band = lastBand;
-						return start;
+						result.start = myStart;
+						result.band = lastBand;
+						return result;
 					}
 
 				} else {
@@ -102,17 +102,17 @@ public class PulseDecoderBase {
 							break;
 						}
 
-						int b = myCount <= bandRanges[0][1] ? 0 : (myCount <= bandRanges[1][1] ? 1 : (myCount <= bandRanges[2][1] ? 2 : 3));
+						int band = myCount <= bandRanges[0][1] ? 0 : (myCount <= bandRanges[1][1] ? 1 : (myCount <= bandRanges[2][1] ? 2 : 3));
 						if (lastBand < 0) {
 							minPeaks = 1;
-						} else if (b != lastBand || Math.abs(lastLen - myCount) > 2) {
+						} else if (band != lastBand || Math.abs(lastLen - myCount) > 2) {
 							minPeaks = 1;
 						} else {
 							minPeaks++;
 						}
 
 						lastLen = myCount;
-						lastBand = b;
+						lastBand = band;
 						myMinNeg = myMax / 2;
 						myMax = s[pos];
 						pos++;
@@ -121,9 +121,9 @@ public class PulseDecoderBase {
 					}
 
 					if (minPeaks > 20) {
-						start.start = myStart;
-						start.band = lastBand;
-						return start;
+						result.start = myStart;
+						result.band = lastBand;
+						return result;
 					}
 
 				}
@@ -131,7 +131,7 @@ public class PulseDecoderBase {
 			}
 
 		}
-		return start;
+		return result;
 	}
 
 	/**
@@ -197,20 +197,20 @@ public class PulseDecoderBase {
 		return maxI;
 	}
 
-	public static DecodeResult decodeByMode(int decodeMode, short[] revPrapseBufs, int revPrapseLen) {
+	public static DecodeResult decodeByMode(int decodeMode, short[] samples, int sampleCount) {
 		DecodeResult result = null;
 
 		switch (decodeMode) {
 		case 0:
 		case 2:
-			result = PulseFrameDecoder.decode(revPrapseBufs, revPrapseLen);
+			result = PulseFrameDecoder.decode(samples, sampleCount);
 			break;
 		case 1:
-			result = WaveDecoder.decodeFrame(revPrapseBufs, 0, revPrapseLen, 1);
+			result = WaveDecoder.decodeFrame(samples, 0, sampleCount, 1);
 			break;
 		case 3:
 		default:
-			result = WaveDecoder.decodeFrame(revPrapseBufs, 0, revPrapseLen, 3);
+			result = WaveDecoder.decodeFrame(samples, 0, sampleCount, 3);
 		}
 		return result;
 	}

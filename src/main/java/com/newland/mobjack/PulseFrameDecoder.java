@@ -31,8 +31,7 @@ final class PulseFrameDecoder extends PulseDecoderBase {
 							if (myCount < bandRanges[hintBand][0] || myCount > bandRanges[hintBand][1] || myMax <= highThreshold || myMax <= myMin) {
 								// 第二段结束时若已满足采样点数要求，也返回
 								if (myCount > bandRanges[hintBand][1] && minPeaks >= 20 && myMax > highThreshold) {
-									PulseSpan br = makeSpan(pos - (myCount >> 1), totalLen, minPeaks, hintBand);
-									return br;
+									return makeSpan(pos - (myCount >> 1), totalLen, minPeaks, hintBand);
 								}
 								break;
 							}
@@ -63,8 +62,7 @@ final class PulseFrameDecoder extends PulseDecoderBase {
 						} else {
 							if (myCount < bandRanges[hintBand][0] || myCount > bandRanges[hintBand][1] || myMax >= lowThreshold || myMax >= myMinNeg) {
 								if (myCount > bandRanges[hintBand][1] && minPeaks >= 20 && myMax < lowThreshold) {
-									PulseSpan br = makeSpan(pos - (myCount >> 1), totalLen, minPeaks, hintBand);
-									return br;
+									return makeSpan(pos - (myCount >> 1), totalLen, minPeaks, hintBand);
 								}
 								break;
 							}
@@ -95,20 +93,20 @@ final class PulseFrameDecoder extends PulseDecoderBase {
 	}
 
 	/**
-	 * Example: totalLen 200 over 20 half-cycles gives averageWidth 20.0, roundedWidth 10, minHalf
-	 * 15, maxHalf 26, minFull 7 and maxFull 14.
+	 * Example: totalLen 200 over 20 half-cycles gives averageWidth 20.0, roundedWidth 10, minCycle
+	 * 15, maxCycle 26, minHalf 7 and maxHalf 14.
 	 */
 	private static PulseSpan makeSpan(int start, int totalLen, int minPeaks, int band) {
-		PulseSpan br = new PulseSpan();
-		br.band = band;
-		br.start = start;
-		br.averageWidth = (float) (totalLen * 2.0 / minPeaks);
-		br.roundedWidth = (int) Math.round((1.0 * totalLen) / minPeaks);
-		br.minHalf = (int) Math.ceil((1.0 * totalLen * 2) * 0.75 / minPeaks);
-		br.maxHalf = (int) Math.ceil((1.0 * totalLen * 2) * 1.3 / minPeaks);
-		br.minFull = (int) Math.floor((1.0 * totalLen) * 0.7 / minPeaks);
-		br.maxFull = (int) Math.floor((1.0 * totalLen) * 1.4 / minPeaks);
-		return br;
+		PulseSpan span = new PulseSpan();
+		span.band = band;
+		span.start = start;
+		span.averageWidth = (float) (totalLen * 2.0 / minPeaks);
+		span.roundedWidth = (int) Math.round((1.0 * totalLen) / minPeaks);
+		span.minCycle = (int) Math.ceil((1.0 * totalLen * 2) * 0.75 / minPeaks);
+		span.maxCycle = (int) Math.ceil((1.0 * totalLen * 2) * 1.3 / minPeaks);
+		span.minHalf = (int) Math.floor((1.0 * totalLen) * 0.7 / minPeaks);
+		span.maxHalf = (int) Math.floor((1.0 * totalLen) * 1.4 / minPeaks);
+		return span;
 	}
 
 	public static DecodeResult decode(short[] s, int maxIdx) {
@@ -128,125 +126,125 @@ final class PulseFrameDecoder extends PulseDecoderBase {
 	}
 
 	private static DecodeResult decodeFrames(short[] s, int maxIdx, int variant) {
-		int idx2 = 0;
+		int idx = 0;
 		int maxSize = 800 * 4;
 		int band = 0;
 
 		DecodeResult decodeResult = new DecodeResult(0);
 		int decodeFrameCount = 0;
 		while (true) {
-			PulseSpan br = scanPulses(s, idx2, maxIdx, variant, band);
+			PulseSpan span = scanPulses(s, idx, maxIdx, variant, band);
 
-			if (br == null) {
+			if (span == null) {
 				if (decodeResult.band != 0 && band == 0) {
-					br = scanPulses(s, idx2, maxIdx, variant, 2);
+					span = scanPulses(s, idx, maxIdx, variant, 2);
 				}
 			}
 
-			if (br == null)
+			if (span == null)
 				return decodeResult;
 
-			band = br.band;
-			idx2 = br.start;
-			float aveFull = br.averageWidth;
-			int roundFull = br.roundedWidth;
-			int minHalf = br.minHalf;
-			int maxHalf = br.maxHalf;
-			int minFull = br.minFull;
-			int maxFull = br.maxFull;
+			band = span.band;
+			idx = span.start;
+			float aveFull = span.averageWidth;
+			int roundHalf = span.roundedWidth;
+			int minCycle = span.minCycle;
+			int maxCycle = span.maxCycle;
+			int minHalf = span.minHalf;
+			int maxHalf = span.maxHalf;
 			int j = 0;
 			byte[] bs = new byte[maxSize];
 			int myCount = 0;
 			// 首个脉冲不检查幅值
-			int skipSize = 1;
+			int firstPulse = 1;
 
-			int halfCount = 1;
+			int state = 1;
 
-			short myMax = s[idx2];
-			while (idx2 < maxIdx) {
+			short myMax = s[idx];
+			while (idx < maxIdx) {
 
 				if (myMax == 0) {
-					if (s[idx2] != 0) {
-						myMax = s[idx2];
+					if (s[idx] != 0) {
+						myMax = s[idx];
 						myCount++;
 					}
-					idx2++;
+					idx++;
 					continue;
 				}
 
 				int val;
 				if (myMax > 0) {
-					if (s[idx2] > thresholdFor(myMax, variant)) {
+					if (s[idx] > thresholdFor(myMax, variant)) {
 
-						myMax = myMax < s[idx2] ? s[idx2] : myMax;
-						idx2++;
+						myMax = myMax < s[idx] ? s[idx] : myMax;
+						idx++;
 						myCount++;
 
 						continue;
 					}
 
-					if (myCount < minFull || myCount > maxHalf || (myMax < highThreshold && skipSize == 0)) {
+					if (myCount < minHalf || myCount > maxCycle || (myMax < highThreshold && firstPulse == 0)) {
 						break;
 					}
 					val = 1;
 
 				} else {
-					if (s[idx2] < thresholdFor(myMax, variant)) {
-						myMax = myMax > s[idx2] ? s[idx2] : myMax;
+					if (s[idx] < thresholdFor(myMax, variant)) {
+						myMax = myMax > s[idx] ? s[idx] : myMax;
 
-						idx2++;
+						idx++;
 						myCount++;
 						continue;
 					}
 
-					if (myCount < minFull || myCount > maxHalf || (myMax > lowThreshold && skipSize == 0)) {
+					if (myCount < minHalf || myCount > maxCycle || (myMax > lowThreshold && firstPulse == 0)) {
 						break;
 					}
 					val = 0;
 
 				}
-				skipSize = 0;
+				firstPulse = 0;
 
-				// A half-cycle of minFull to maxFull + 1 samples starts a bit: positive is 1,
+				// A half-cycle of minHalf to maxHalf + 1 samples starts a bit: positive is 1,
 				// negative is 0.
-				if (halfCount == 1) {
-					if (myCount >= minFull && myCount <= maxFull + 1) {
+				if (state == 1) {
+					if (myCount >= minHalf && myCount <= maxHalf + 1) {
 						bs[j++] = (byte) val;
 						if (j < maxSize) {
-							halfCount = 2;
+							state = 2;
 							myCount = 1;
-							myMax = s[idx2];
-							idx2++;
+							myMax = s[idx];
+							idx++;
 							continue;
 						}
 					}
 					break;
-				} else if (halfCount != 2) {
+				} else if (state != 2) {
 					myCount = 1;
-					myMax = s[idx2];
-					idx2++;
+					myMax = s[idx];
+					idx++;
 					continue;
 				}
 
-				// Short means closer to roundFull than to aveFull. With 10 and 20.0, 11 samples is
+				// Short means closer to roundHalf than to aveFull. With 10 and 20.0, 11 samples is
 				// short and 18 is long.
-				boolean nearRounded = Math.abs(myCount - roundFull) < Math.abs(myCount - aveFull);
+				boolean nearRounded = Math.abs(myCount - roundHalf) < Math.abs(myCount - aveFull);
 				// In state 2 a long half-cycle is a bit on its own. A short one returns to state
 				// 1, so the next short one carries the bit.
-				if (myCount >= minFull && myCount <= maxHalf + 2) {
+				if (myCount >= minHalf && myCount <= maxCycle + 2) {
 					if (nearRounded) {
-						halfCount = 1;
+						state = 1;
 						myCount = 1;
-						myMax = s[idx2];
-						idx2++;
+						myMax = s[idx];
+						idx++;
 						continue;
 					}
 					bs[j++] = (byte) val;
 					if (j < maxSize) {
-						halfCount = 2;
+						state = 2;
 						myCount = 1;
-						myMax = s[idx2];
-						idx2++;
+						myMax = s[idx];
+						idx++;
 						continue;
 					}
 				}
@@ -254,12 +252,12 @@ final class PulseFrameDecoder extends PulseDecoderBase {
 			}
 
 			// 解析帧
-			parseFrame(decodeResult, bs, j, br.band);
+			parseFrame(decodeResult, bs, j, span.band);
 			decodeFrameCount++;
 
 			// Steps past the frame before searching for the next sync. Scanning stops within 1000
 			// samples of maxIdx.
-			idx2 += 100;
+			idx += 100;
 
 			// 如果已解析三帧数据，不再检查更多的帧
 			if (decodeFrameCount >= 3) {
@@ -267,7 +265,7 @@ final class PulseFrameDecoder extends PulseDecoderBase {
 			}
 			
 			// 若解析到数据尾，结束扫描
-			if (idx2 <= 0 || idx2 >= maxIdx - 1000) {
+			if (idx <= 0 || idx >= maxIdx - 1000) {
 				break;
 			}
 		}

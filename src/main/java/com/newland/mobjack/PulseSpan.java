@@ -13,8 +13,8 @@ final class PulseSpan {
 	int expectedCount;
 	/** Mean half-cycle width. */
 	int roundedWidth;
+	int minCycle;
+	int maxCycle;
 	int minHalf;
 	int maxHalf;
-	int minFull;
-	int maxFull;
 }

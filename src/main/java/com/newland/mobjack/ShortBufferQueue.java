@@ -7,7 +7,7 @@ import java.util.List;
  * short buffer list for audio sample
  */
 public final class ShortBufferQueue {
-	private List queue = new ArrayList();
+	private List<short[]> queue = new ArrayList<short[]>();
 	private Object lock = new Object();
 
 	/**
@@ -18,7 +18,7 @@ public final class ShortBufferQueue {
 		short[] result = null;
 		synchronized(this.lock) {
 			if (!this.queue.isEmpty())
-				result = (short[]) this.queue.remove(0);
+				result = this.queue.remove(0);
 		}
 		return result;
 	}

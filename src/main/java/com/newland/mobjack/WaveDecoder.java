@@ -1,15 +1,15 @@
 package com.newland.mobjack;
 
 final class WaveDecoder extends PulseDecoderBase {
-	private static PulseSpan findPulse(short[] buffer, int off, int safeCount, int num, int highMax) {
-		// A negative num asks findSync for the likeliest period, which then indexes bandRanges for
+	private static PulseSpan findPulse(short[] buffer, int off, int safeCount, int band, int highMax) {
+		// A negative band asks findSync for the likeliest period, which then indexes bandRanges for
 		// the allowed half-cycle lengths.
-		if (num < 0) {		// 自动侦测
+		if (band < 0) {		// 自动侦测
 			PeakResult result = findSync(buffer, off, safeCount);
 			if (result.start < 0)	// 提前返回
 				return null;
 			else
-				num = result.band;	// 最有可能的周期；
+				band = result.band;	// 最有可能的周期；
 		}
 		
 		// 在[off, safeCount)之间，寻找连续合格的周期；
@@ -40,15 +40,15 @@ final class WaveDecoder extends PulseDecoderBase {
 							// A half-cycle counts only if its length is inside the band and its
 							// peak passes the threshold and exceeds half the previous peak of that
 							// polarity.
-							if (pulseLen < bandRanges[num][0] || pulseLen > bandRanges[num][1]
+							if (pulseLen < bandRanges[band][0] || pulseLen > bandRanges[band][1]
 							        || peak <= highThreshold || peak <= pulsePeakHigh) {
 								// 已有足够多的合格周期，且本次脉宽偏短，视为找到；
-								if (pulseLen < bandRanges[num][0] 
+								if (pulseLen < bandRanges[band][0] 
 								        && baseNum >= 20 && peak > highThreshold) {
 									// After at least 20 good half-cycles, a short one with a
 									// strong peak ends the sync run; the span starts at that short
 									// half-cycle.
-									return makeSpec(i - pulseLen, pulseSum, baseNum, num);
+									return makeSpec(i - pulseLen, pulseSum, baseNum, band);
 								}
 								// Otherwise this run is dropped and the outer scan resumes after
 								// the current sample.
@@ -71,11 +71,11 @@ final class WaveDecoder extends PulseDecoderBase {
 					}
 					// 电平升为高电平，检测本次低电平是否合格；
 					else {
-						if (pulseLen < bandRanges[num][0] || pulseLen > bandRanges[num][1]
+						if (pulseLen < bandRanges[band][0] || pulseLen > bandRanges[band][1]
 						        || peak >= lowThreshold || peak >= pulsePeakLow) {
-							if (pulseLen < bandRanges[num][0] 
+							if (pulseLen < bandRanges[band][0] 
 							        && baseNum >= 20 && peak < lowThreshold) {
-								return makeSpec(i - pulseLen, pulseSum, baseNum, num);
+								return makeSpec(i - pulseLen, pulseSum, baseNum, band);
 							}
 							break;
 						}
@@ -95,18 +95,18 @@ final class WaveDecoder extends PulseDecoderBase {
 		return null;
 	}
          
-	private static PulseSpan makeSpec(int startOffset, int repeatNum, int baseNum, int baudRate) {
+	private static PulseSpan makeSpec(int startOffset, int totalLen, int baseNum, int band) {
 		PulseSpan spec = new PulseSpan();
-		spec.band = baudRate;
+		spec.band = band;
 		spec.start = startOffset;
-		// repeatNum is the total length of baseNum half-cycles, and baseNum is at least 20 here.
+		// totalLen is the total length of baseNum half-cycles, and baseNum is at least 20 here.
 		// E.g. 200 samples over 20 give expectedCount 20, unit 10, long 15..26 and short 7..14.
-		spec.expectedCount = (int) Math.round(repeatNum * 2.0 / baseNum);
-		spec.roundedWidth = Math.round( repeatNum / baseNum );
-		spec.minHalf = (int) Math.ceil(repeatNum * 2 * 0.75 / baseNum);
-		spec.maxHalf = (int) Math.ceil(repeatNum * 2 * 1.3 / baseNum);
-		spec.minFull = (int) Math.floor(repeatNum * 0.7 / baseNum);
-		spec.maxFull = (int) Math.floor(repeatNum * 1.4 / baseNum);
+		spec.expectedCount = (int) Math.round(totalLen * 2.0 / baseNum);
+		spec.roundedWidth = Math.round( totalLen / baseNum );
+		spec.minCycle = (int) Math.ceil(totalLen * 2 * 0.75 / baseNum);
+		spec.maxCycle = (int) Math.ceil(totalLen * 2 * 1.3 / baseNum);
+		spec.minHalf = (int) Math.floor(totalLen * 0.7 / baseNum);
+		spec.maxHalf = (int) Math.floor(totalLen * 1.4 / baseNum);
 		return spec;
 	}
 
@@ -165,7 +165,7 @@ final class WaveDecoder extends PulseDecoderBase {
 						break;
 					crossings++;
 				}
-				// lastSample < 0
+				// lastPeak < 0
 				else {
 					if(buffer[off] < 0) {
 						lastPeak = lastPeak > buffer[off] ? buffer[off] : lastPeak;
