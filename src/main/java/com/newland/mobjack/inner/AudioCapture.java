@@ -10,7 +10,6 @@ final class AudioCapture implements CaptureSession {
     public AudioCapture(DriverContext context, ShortArrayPool source) {
         this.running = false;
         this.decoding = false;
-        this.context = null;
         this.source = source;
         this.context = context;
     }

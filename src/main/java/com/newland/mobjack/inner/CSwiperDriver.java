@@ -20,7 +20,7 @@ public final class CSwiperDriver extends MobileMSR {
     private SessionScheduler scheduler;
     private Context appContext;
     private CaptureSession session;
-    private ShortArrayPool recorder;
+    private ShortArrayPool pool;
     private int readerType = 1;
     DriverContext context = null;
     DeviceMonitor monitor;
@@ -69,14 +69,14 @@ public final class CSwiperDriver extends MobileMSR {
 
         state = 0;
 
-        recorder = new ShortArrayPool();
-        scheduler = new SessionScheduler(context, recorder);
+        pool = new ShortArrayPool();
+        scheduler = new SessionScheduler(context, pool);
         monitor = new DeviceMonitor(context);
 
         if (readerType == 0) {
-            session = new SignalReader(context, recorder);
+            session = new SignalReader(context, pool);
         } else {
-            session = new AudioCapture(context, recorder);
+            session = new AudioCapture(context, pool);
             sender = new ToneSender(context);
         }
     }
@@ -160,7 +160,7 @@ public final class CSwiperDriver extends MobileMSR {
         // two bytes.
         context.expectedCmd = command[0];
         context.expectedSub = command[1];
-        recorder.clear();
+        pool.clear();
 
         // These two command kinds keep a copy that resendCommand repeats every 800 ms until
         // answered. Other commands post message 2 at 7000 ms instead.
@@ -177,7 +177,7 @@ public final class CSwiperDriver extends MobileMSR {
             context.waitingAck = true;
             context.stepCount = 0;
         } else {
-            context.scheduleKsnRequest();
+            context.scheduleAnswerTimeout();
         }
         return true;
     }
@@ -197,13 +197,13 @@ public final class CSwiperDriver extends MobileMSR {
         if (readerType == 1) {
             scheduleTimeout(autoClose);
 
-            recorder.clear();
+            pool.clear();
             scheduler.start();
             session.start();
             sender.start();
             context.scheduleRetry(2000);
         } else {
-            recorder.clear();
+            pool.clear();
             scheduler.start();
             session.start();
             context.setStateReady();

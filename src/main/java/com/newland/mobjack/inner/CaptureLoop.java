@@ -23,12 +23,12 @@ class CaptureLoop implements Runnable {
                     continue;
                 }
                 if (!this.owner.decoding) {
-                    final int amplitude = ManchesterDecoder.findPreamble(samples, 0, samples.length);
+                    final int preambleAt = ManchesterDecoder.findPreamble(samples, 0, samples.length);
                     // A non-negative result marks a preamble. Above 200 the chunk kept from the
                     // previous pass is dropped; otherwise it stays in the buffer ahead of this
                     // one.
-                    if (amplitude >= 0) {
-                        if (amplitude > 200) {
+                    if (preambleAt >= 0) {
+                        if (preambleAt > 200) {
                             total = 0;
                         }
                         this.owner.context.onAck();
@@ -37,13 +37,13 @@ class CaptureLoop implements Runnable {
                         // Without a preamble only the latest chunk is kept, so it can lead the
                         // next packet.
                         total = 0;
-                        if (ampValue < amplitude) {
-                            ampValue = amplitude;
+                        if (ampValue < preambleAt) {
+                            ampValue = preambleAt;
                         } else {
-                            if (amplitude >= -3 && ampValue < -50) {
+                            if (preambleAt >= -3 && ampValue < -50) {
                                 System.out.println("Perheps DATA");
                             }
-                            if (amplitude >= -3) {
+                            if (preambleAt >= -3) {
                                 ampValue = 0;
                             }
                         }
@@ -59,7 +59,6 @@ class CaptureLoop implements Runnable {
                         }
                         final DecodeResult result = ManchesterDecoder.decodeSamples(buffer, total);
                         if (result != null) {
-                            final int status = result.status;
                             this.owner.context.onPacket(result);
                         }
                     } catch (Exception e) {
@@ -70,8 +69,8 @@ class CaptureLoop implements Runnable {
                     this.owner.decoding = false;
                     total = 0;
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.owner.running = false;

@@ -28,10 +28,7 @@ final class DecodeResult
 	void setStatus(int status)
 	{
 		// Once a frame is stored, later errors are ignored so they cannot hide the success.
-		if (frames.size() > 0)
-		{
-		}
-		else
+		if (frames.isEmpty())
 		{
 			this.status = status;
 		}

@@ -32,12 +32,8 @@ class DecodeWorker implements Runnable
         		continue;
         	    }
         	    
-        	    if(samples != null)
-        	    {
-        		if (this.owner.config.isDebug()){
-        		    System.out.println(samples.length);
-        		}
-        		    
+        	    if (this.owner.config.isDebug()){
+        		System.out.println(samples.length);
         	    }
         	    
         	    if(!this.owner.preambleFound)
@@ -66,23 +62,23 @@ class DecodeWorker implements Runnable
         		    try
         		    {
         			
-            		    byte[] b = new byte[50];
-            		    len = NativeMD.decodeT2(frame, startAt, b, 50);
+            		    byte[] track = new byte[50];
+            		    len = NativeMD.decodeT2(frame, startAt, track, 50);
             		    
             		    if(len > 0)
             		    {
-            			DecodedRecord dr = PacketCrypto.parseFields(b, len);
-            			if(dr == null)
-            			    dr = new DecodedRecord();
-            			dr.setPayload(PacketCrypto.encryptPadded(b, len));
-            			dr.setLength(len);
-            			dr.setPackageName("com.newland.mobjack");
-            			dr.setType(31);
-            			// Zeroes the decoded bytes in b once they have been packed into the
+            			DecodedRecord record = PacketCrypto.parseFields(track, len);
+            			if(record == null)
+            			    record = new DecodedRecord();
+            			record.setPayload(PacketCrypto.encryptPadded(track, len));
+            			record.setLength(len);
+            			record.setPackageName("com.newland.mobjack");
+            			record.setType(31);
+            			// Zeroes the decoded bytes in track once they have been packed into the
             			// record.
             			for(int i=0; i< len; i++)
             			{
-            			    b[i] = 0;
+            			    track[i] = 0;
             			}
             		    }
         		    }

@@ -45,16 +45,16 @@ final class DriverContext {
         driver.state = 3;
     }
 
-    public void scheduleKsnRequest() {
+    public void scheduleAnswerTimeout() {
         driver.monitor.post(2, 7000L);
     }
 
-    public void scheduleRetry(long v) {
-        driver.context.scheduleAt(3, v);
+    public void scheduleRetry(long delay) {
+        scheduleAt(3, delay);
     }
 
-    public void scheduleCommand(int type, int v) {
-        driver.monitor.post(type, v);
+    public void scheduleCommand(int type, int delay) {
+        driver.monitor.post(type, delay);
     }
 
     private void scheduleAt(int type, long time) {
@@ -153,7 +153,7 @@ final class DriverContext {
 
             if (stepCount < limit) {
                 driver.sender.encode(driver.lastCommand);
-                driver.context.scheduleAt(type, time);
+                scheduleAt(type, time);
                 stepCount++;
                 return;
             }
@@ -192,9 +192,6 @@ final class DriverContext {
                 ksnReady = true;
                 sendReady = true;
                 this.ksn = ksn;
-                if (driver.state == 0) {
-                    return;
-                }
                 return;
             default:
                 return;

@@ -43,17 +43,17 @@ final class ManchesterDecoder
 	}
 	static
 	{
-		String modle = Build.MODEL;
-		if (modle != null)
+		String model = Build.MODEL;
+		if (model != null)
 		{
 			
-			if(modle.startsWith("GT-S5830")){
+			if(model.startsWith("GT-S5830")){
 			    highThreshold = 10000;
 				lowThreshold = -10000;
-			}else if(modle.startsWith("MI-ONE")){
+			}else if(model.startsWith("MI-ONE")){
 			    highThreshold = 2000;
 				lowThreshold = -2000;
-			}else if(modle.endsWith(" V760")){
+			}else if(model.endsWith(" V760")){
 			    highThreshold = 10000;
 				lowThreshold = -10000;
 			}
@@ -350,7 +350,7 @@ final class ManchesterDecoder
 				// has occurred up to this point.
 				if (byteIndex == 3 && errorByteCount == 0)
 				{
-					frameBytes = ((int) (databytes[2] & 0xFF) << 8) | (int) (databytes[3] & 0xFF);
+					frameBytes = ((databytes[2] & 0xFF) << 8) | (databytes[3] & 0xFF);
 				}
 				mask = 0x80;
 				byteIndex++;
@@ -360,9 +360,7 @@ final class ManchesterDecoder
 			{
 				if (dataBits[i] == 1)
 				{
-					{
-						databytes[byteIndex] |= mask;
-					}
+					databytes[byteIndex] |= mask;
 					ones++;
 				}
 				mask >>= 1;
@@ -790,10 +788,10 @@ final class ManchesterDecoder
 		int index = 0;
 		
 		
-		int error = 500;
+		int maxSamples = 500;
 		short peak = samples[startAt];
 		// 开始扫描波峰和波谷个数
-		while (index < error && startAt >= start)
+		while (index < maxSamples && startAt >= start)
 		{
 			if (peak >= 0)// 如果是正数(波峰)
 			{

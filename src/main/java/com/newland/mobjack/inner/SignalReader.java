@@ -111,14 +111,7 @@ final class SignalReader extends NativeMD implements CaptureSession
 			}
 		}
 
-		if (wave > 5)
-		{
-			return true;
-		}
-		else
-		{
-			return false;
-		}
+		return wave > 5;
 	}
 
 	/**
@@ -180,14 +173,7 @@ final class SignalReader extends NativeMD implements CaptureSession
 			}
 		}
 
-		if (wave > 5)
-		{
-			return true;
-		}
-		else
-		{
-			return false;
-		}
+		return wave > 5;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.newland.mobjack.inner;
 
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
@@ -54,29 +55,29 @@ final class ToneSender
     String model = Build.MODEL;
     // Models in this list get header byte 4 = 1, MI 2 gets 24, MI 2S gets 8, and all others keep
     // 0. "8085" is also matched by a branch below.
-    if ((!(model).equalsIgnoreCase("ME525+")) && (!(model).equalsIgnoreCase("MB525")) && (!(model).equalsIgnoreCase("ME722")) && (!(model).equalsIgnoreCase("ME811")) && (!(model).equalsIgnoreCase("K-Touch T789")) && (!(model).equalsIgnoreCase("K-Touch S5t")) && (!(model).equalsIgnoreCase("GN136T")) && (!(model).equalsIgnoreCase("GN168T")) && (!(model).equalsIgnoreCase("8185")) && (!(model).equalsIgnoreCase("8085")) && (!(model).equalsIgnoreCase("8720")) && (!(model).equalsIgnoreCase("GT-I9508")))
+    if ((!model.equalsIgnoreCase("ME525+")) && (!model.equalsIgnoreCase("MB525")) && (!model.equalsIgnoreCase("ME722")) && (!model.equalsIgnoreCase("ME811")) && (!model.equalsIgnoreCase("K-Touch T789")) && (!model.equalsIgnoreCase("K-Touch S5t")) && (!model.equalsIgnoreCase("GN136T")) && (!model.equalsIgnoreCase("GN168T")) && (!model.equalsIgnoreCase("8185")) && (!model.equalsIgnoreCase("8085")) && (!model.equalsIgnoreCase("8720")) && (!model.equalsIgnoreCase("GT-I9508")))
     {
-      if ((model).equalsIgnoreCase("MI 2"))
+      if (model.equalsIgnoreCase("MI 2"))
         this.frameHeader[4] = 24;
-      else if ((model).equalsIgnoreCase("MI 2S"))
+      else if (model.equalsIgnoreCase("MI 2S"))
         this.frameHeader[4] = 8;
     }
     else
       this.frameHeader[4] = 1;
-    if (((model).equalsIgnoreCase("ZTE U887")) || ((model).equalsIgnoreCase("ZTE U793")) || ((model).equalsIgnoreCase("K-Touch C960t")) || ((model).equalsIgnoreCase("K-Touch T760")) || ((model).equalsIgnoreCase("K-free F8")) || ((model).equalsIgnoreCase("P900")) || ((model).equalsIgnoreCase("KAVA A8")) || ((model).equalsIgnoreCase("HUAWEI Y310-T10")) || ((model).equalsIgnoreCase("T586")) || ((model).equalsIgnoreCase("Lenovo A298t")) || ((model).equalsIgnoreCase("NOAIN A608")) || ((model).equalsIgnoreCase("K-Touch T619+")) || ((model).equalsIgnoreCase("HT-I619")) || ((model).equalsIgnoreCase("NOAIN A902")) || ((model).equalsIgnoreCase("TD818")) || ((model).equalsIgnoreCase("T9105")) || ((model).equalsIgnoreCase("CONOR TG99")) || ((model).equalsIgnoreCase("ZTE U791")) || ((model).equalsIgnoreCase("HS-T820")) || ((model).equalsIgnoreCase("Haier_HT-I600")) || ((model).equalsIgnoreCase("Lenovo A278t")) || ((model).equalsIgnoreCase("DESAY TS808")) || ((model).equalsIgnoreCase("K-Touch C666t")) || ((model).equalsIgnoreCase("HS-T912")))
+    if ((model.equalsIgnoreCase("ZTE U887")) || (model.equalsIgnoreCase("ZTE U793")) || (model.equalsIgnoreCase("K-Touch C960t")) || (model.equalsIgnoreCase("K-Touch T760")) || (model.equalsIgnoreCase("K-free F8")) || (model.equalsIgnoreCase("P900")) || (model.equalsIgnoreCase("KAVA A8")) || (model.equalsIgnoreCase("HUAWEI Y310-T10")) || (model.equalsIgnoreCase("T586")) || (model.equalsIgnoreCase("Lenovo A298t")) || (model.equalsIgnoreCase("NOAIN A608")) || (model.equalsIgnoreCase("K-Touch T619+")) || (model.equalsIgnoreCase("HT-I619")) || (model.equalsIgnoreCase("NOAIN A902")) || (model.equalsIgnoreCase("TD818")) || (model.equalsIgnoreCase("T9105")) || (model.equalsIgnoreCase("CONOR TG99")) || (model.equalsIgnoreCase("ZTE U791")) || (model.equalsIgnoreCase("HS-T820")) || (model.equalsIgnoreCase("Haier_HT-I600")) || (model.equalsIgnoreCase("Lenovo A278t")) || (model.equalsIgnoreCase("DESAY TS808")) || (model.equalsIgnoreCase("K-Touch C666t")) || (model.equalsIgnoreCase("HS-T912")))
     {
       preambleMode = 0;
       payloadMode = 3;
       this.deviceMode = 1;
     }
-    else if ((model).equalsIgnoreCase("8085"))
+    else if (model.equalsIgnoreCase("8085"))
     {
       preambleMode = 0;
       payloadMode = 3;
       this.deviceMode = 1;
       invertPolarity = true;
     }
-    else if ((model).equalsIgnoreCase("TD9229"))
+    else if (model.equalsIgnoreCase("TD9229"))
     {
       preambleMode = 0;
       payloadMode = 3;
@@ -90,37 +91,37 @@ final class ToneSender
     // embeds frameHeader.
     initBuffers();
     this.audioManager = this.host.getAudioManager(); 
-    this.maxVolume = this.audioManager.getStreamMaxVolume(3);
-    this.savedVolume = this.audioManager.getStreamVolume(3);
+    this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
   }
 
   private void mute() {
-    this.audioManager.setStreamVolume(3, 0, 0);
+    this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
   }
 
   private void raiseVolume() {
-    this.savedVolume = this.audioManager.getStreamVolume(3);
-    if (this.audioManager.getStreamVolume(3) != this.maxVolume)
-      this.audioManager.setStreamVolume(3, this.maxVolume, 0); 
+    this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    if (this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != this.maxVolume)
+      this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.maxVolume, 0); 
 }
 
 private void restoreVolume() {
-	if (audioManager.getStreamVolume(3) != savedVolume)
-		audioManager.setStreamVolume(3, savedVolume, 0);
+	if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != savedVolume)
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 }
 
 final void playLoop() {
 
 	try {
-		// 48000 Hz, stereo (12), 8-bit PCM (3). The buffer is twice the minimum but never under
-		// twice the tone buffer, 80000 bytes.
-		trackBufferSize = AudioTrack.getMinBufferSize(48000, 12, 3 );
+		// 48000 Hz, stereo, 8-bit PCM. The buffer is twice the minimum but never under twice the
+		// tone buffer, 80000 bytes.
+		trackBufferSize = AudioTrack.getMinBufferSize(48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT);
 		trackBufferSize <<= 1;
 		if (trackBufferSize < toneBuffer.length * 2)
 			trackBufferSize = toneBuffer.length * 2;
 
-		audioTrack = new AudioTrack(3, 48000, 12, 3,
-				trackBufferSize, 1);
+		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT,
+				trackBufferSize, AudioTrack.MODE_STREAM);
 
 		// raiseVolume saves the current volume first, and the finally below restores it.
 		raiseVolume();
@@ -147,20 +148,13 @@ final void playLoop() {
 	running = true;
 
 	try {
-		while (true) {
+		while (running) {
 			try {
-				if (!running) {
-					break;
-				}
 				// Waits for a frame for up to five checks. It sleeps 40 ms per check only while
 				// toneActive is false, so the idle wait is at most about 200 ms and the checks
 				// right after a frame do not sleep.
 				int sleepcount = 0;
-				while (true) {
-					if (sleepcount >= 5) {
-						break;
-					}
-
+				while (sleepcount < 5) {
 					if (!running) {
 						// This return still runs the finally below, so the track is released and
 						// the volume restored.
@@ -191,7 +185,7 @@ final void playLoop() {
 							pendingFrame = null;
 						} else {
 							audioTrack.release();
-							audioTrack = new AudioTrack(3, 48000, 12, 3, pendingFrame
+							audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT, pendingFrame
 									.length, AudioTrack.MODE_STREAM);
 
 							writeStatus = audioTrack.write(pendingFrame, 0, pendingFrame.length);
@@ -211,9 +205,8 @@ final void playLoop() {
 				}
 				bufferLock.unlock();
 
-				// -3 and -2 are AudioTrack's invalid-operation and bad-value errors; any other
-				// status keeps the loop going.
-				if (writeStatus  == -3 || writeStatus == -2) {
+				// A write error ends the loop; any other status keeps it going.
+				if (writeStatus == AudioTrack.ERROR_INVALID_OPERATION || writeStatus == AudioTrack.ERROR_BAD_VALUE) {
 					host.onError(ReaderError.AUDIO_WRITE_FAILED);
 					break;
 				}
@@ -250,8 +243,7 @@ public void start()
       return;
 
     worker = new Thread(  new PlayLoopRunnable(this ));
-    // 10 is Thread.MAX_PRIORITY.
-    worker.setPriority(10);
+    worker.setPriority(Thread.MAX_PRIORITY);
     worker.start();
   }
 
@@ -281,11 +273,7 @@ public void start()
   public boolean isIdle() {
     // Null before playLoop creates the track and again after its finally, or a failed start,
     // releases it.
-    if (this.audioTrack != null) {
-      return false;
-    }
-
-    return true;
+    return this.audioTrack == null;
   }
 
   private void initBuffers()
@@ -377,63 +365,63 @@ public void start()
    * The length must stay even, because the fill below writes two bytes after each bound check.
    */
   void encode(byte[] packet) {
-    int l = 0;
-    int i = 0;
+    int offset = 0;
+    int size = 0;
     
     if ((preambleMode == 1) || (preambleMode == 2))   
-    	i += (16 + ((packet.length + 6) * 2 + 5) * 16) * 2 * 5 + 400 + 10;
+    	size += (16 + ((packet.length + 6) * 2 + 5) * 16) * 2 * 5 + 400 + 10;
     else if (((preambleMode == 3) || (preambleMode == 4)))   
-    	i += (16 + ((packet.length + 6) * 2 + 5) * 16) * 2 * 5 * 2 + 400 * 2 + 10;
+    	size += (16 + ((packet.length + 6) * 2 + 5) * 16) * 2 * 5 * 2 + 400 * 2 + 10;
     if ((payloadMode == 1) || (payloadMode == 2))   
-    	i += ((packet.length + 6) * 8 * 12 + 58) * 2 * 5 + 400 + 10;
+    	size += ((packet.length + 6) * 8 * 12 + 58) * 2 * 5 + 400 + 10;
     else if ((payloadMode == 3) || (payloadMode == 4))   
-    	i += (((packet.length + 6) * 8 * 12 + 58) * 2 * 5 + 400) * 2 + 10;
-    if (i < this.trackBufferSize)
-      i = (this.trackBufferSize / 20 + 1) * 20;
-    byte[] wave = new byte[i];
+    	size += (((packet.length + 6) * 8 * 12 + 58) * 2 * 5 + 400) * 2 + 10;
+    if (size < this.trackBufferSize)
+      size = (this.trackBufferSize / 20 + 1) * 20;
+    byte[] wave = new byte[size];
 
     // Modes 1-4 choose the phase of each frame and their order. Mode 0, or any other value, writes
     // no frame of that kind.
     if (preambleMode == 1)   
-    	l = writeFrame(packet, wave, l, false, true, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, false, true, invertPolarity);
     else if (preambleMode == 2)   
-    	l = writeFrame(packet, wave, l, false, false, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, false, false, invertPolarity);
     else if (preambleMode == 3) {   
-    	l = writeFrame(packet, wave, l, false, true, invertPolarity);
-    	l = writeFrame(packet, wave, l, false, false, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, false, true, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, false, false, invertPolarity);
     } else if (preambleMode == 4) {   
-    	l = writeFrame(packet, wave, l, false, false, invertPolarity);
-    	l = writeFrame(packet, wave, l, false, true, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, false, false, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, false, true, invertPolarity);
     }
 
     if (payloadMode == 1)   
-    	l = writeFrame(packet, wave, l, true, true, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, true, true, invertPolarity);
     else if (payloadMode == 2)   
-    	l = writeFrame(packet, wave, l, true, false, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, true, false, invertPolarity);
     else if (payloadMode == 3) {   
-    	l = writeFrame(packet, wave, l, true, true, invertPolarity);
-    	l = writeFrame(packet, wave, l, true, false, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, true, true, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, true, false, invertPolarity);
     } else if (payloadMode == 4) {   
-    	l = writeFrame(packet, wave, l, true, false, invertPolarity);
-    	l = writeFrame(packet, wave, l, true, true, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, true, false, invertPolarity);
+    	offset = writeFrame(packet, wave, offset, true, true, invertPolarity);
     }
 
     // The remaining space gets the same 2400 Hz square wave as the idle tone.
     int n = 0;
-    while (l < wave.length)
+    while (offset < wave.length)
     {
       n = 0;
-      while ((n < 10) && (l < wave.length)) {
-        wave[(l++)] = 0;
-        wave[(l++)] = (invertPolarity ? (byte) 0 : (byte) -1);
+      while ((n < 10) && (offset < wave.length)) {
+        wave[(offset++)] = 0;
+        wave[(offset++)] = (invertPolarity ? (byte) 0 : (byte) -1);
         ++n;
       }
 
       n = 0;
-      while ((n < 10) && (l < wave.length))
+      while ((n < 10) && (offset < wave.length))
       {
-        wave[(l++)] = -1;
-        wave[(l++)] = (invertPolarity ? (byte) -1 : (byte) 0);
+        wave[(offset++)] = -1;
+        wave[(offset++)] = (invertPolarity ? (byte) -1 : (byte) 0);
         ++n;
       }
 
@@ -449,38 +437,38 @@ public void start()
   }
 
   /**
-   * Writes one frame at lAdd and returns the new offset. If the space left is not strictly more
-   * than the frame's full size, nothing is written and lAdd comes back unchanged. writeBit is 10
+   * Writes one frame at offset and returns the new offset. If the space left is not strictly more
+   * than the frame's full size, nothing is written and offset comes back unchanged. writeBit is 10
    * bytes and a writeFrameBits bit is 120 bytes, so a payload frame is ((n+6)*96 + 58)*10 + 400
    * bytes. A non-payload frame is (16 + 16 per Manchester byte)*10 + 400 bytes, which for the
    * 5-byte header is 4880.
    */
-  private int writeFrame(byte[] packet, byte[] toSend, int lAdd, boolean payload, boolean firstPhaseHigh, boolean invertPolarity)
+  private int writeFrame(byte[] packet, byte[] toSend, int offset, boolean payload, boolean firstPhaseHigh, boolean invertPolarity)
   {
     // A null packet writes nothing.
     if (packet == null) {
-      return lAdd;
+      return offset;
     }
     int index = 0;
 
     if (payload) {
-      while (toSend.length - lAdd <= ((packet.length + 6) * 8 * 12 + 58) * 2 * 5 + 400)
+      if (toSend.length - offset <= ((packet.length + 6) * 8 * 12 + 58) * 2 * 5 + 400)
       {
-    	System.out.println("***************************" + (((packet.length + 6) * 8 * 12 + 58) * 2 * 5 + 400 - toSend.length + lAdd));
-        return lAdd;
+    	System.out.println("***************************" + (((packet.length + 6) * 8 * 12 + 58) * 2 * 5 + 400 - toSend.length + offset));
+        return offset;
       }
 
     
       for (index = 0; index < 3; ++index) {
-        lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
+        offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
       }
 
       for (index = 0; index < 3; ++index) {
-        lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
+        offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
       }
 
       for (index = 0; index < 3; ++index) {
-        lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
+        offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
       }
 
       int j;
@@ -489,82 +477,82 @@ public void start()
       if (this.deviceMode == 2) {
         for (index = 0; index < 12; ++index) {
           for (j = 0; j < 5; ++j) {
-            toSend[(lAdd++)] = -128;
-            toSend[(lAdd++)] = -128;
+            toSend[(offset++)] = -128;
+            toSend[(offset++)] = -128;
           }
         }
       }
       else {
         for (index = 0; index < 12; ++index) {
-          lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
+          offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
         }
 
       }
 
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
 
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
 
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
 
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
 
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
 
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
 
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
 
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
 
       // The last header bit is written first, and its 10 bytes are added to the offset the frame
       // bits start from.
-      lAdd = writeFrameBits(packet, toSend, lAdd + writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity), 
+      offset = writeFrameBits(packet, toSend, offset + writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity), 
         firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
 
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
 
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
 
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
-      lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
+      offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
 
     }
     else {
       byte[] encoded = toManchester(packet);
       // toManchester has already overwritten packet bytes 2-3, even if this check then writes
       // nothing.
-      while (toSend.length - lAdd <= (16 + ((packet.length + 6) * 2 + 5) * 16) * 2 * 5 + 400)
+      if (toSend.length - offset <= (16 + ((packet.length + 6) * 2 + 5) * 16) * 2 * 5 + 400)
       {
-        System.out.println("*************************" + ((16 + ((packet.length + 6) * 2 + 5) * 16) * 2 * 5 + 400 - toSend.length + lAdd));
-        return lAdd;
+        System.out.println("*************************" + ((16 + ((packet.length + 6) * 2 + 5) * 16) * 2 * 5 + 400 - toSend.length + offset));
+        return offset;
       }
       for (int i = 0; i < 15 + 1; ++i) {
-        lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
+        offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
       }
 
       // each byte: start bit, eight data bits (LSB first), parity bit, six stop bits
@@ -573,40 +561,40 @@ public void start()
         // checkxor counts ones, and the parity bit is 1 when the count is odd. For example, 0x99
         // has four ones, so its parity bit is 0.
         int checkxor = 0;
-        lAdd += writeBit(toSend, lAdd, 0, firstPhaseHigh, invertPolarity);
+        offset += writeBit(toSend, offset, 0, firstPhaseHigh, invertPolarity);
         for (index = 0; index < 8; ++index) {
           int value = encoded[i] & mask;
           if (value != 0) {
             ++checkxor;
           }
-          lAdd += writeBit(toSend, lAdd, value, firstPhaseHigh, invertPolarity);
+          offset += writeBit(toSend, offset, value, firstPhaseHigh, invertPolarity);
           mask <<= 1;
         }
 
-        lAdd += writeBit(toSend, lAdd, (checkxor % 2 == 0) ? 0 : 1, firstPhaseHigh, invertPolarity);
+        offset += writeBit(toSend, offset, (checkxor % 2 == 0) ? 0 : 1, firstPhaseHigh, invertPolarity);
 
         for (index = 0; index < 6; ++index) {
-          lAdd += writeBit(toSend, lAdd, 1, firstPhaseHigh, invertPolarity);
+          offset += writeBit(toSend, offset, 1, firstPhaseHigh, invertPolarity);
         }
       }
     }
 
     // Up to 10 cycles of a 20-frame square wave, 400 bytes, cut short at the end of toSend.
-    for (int n = 0; (n < 10) && (lAdd < toSend.length); ++n)
+    for (int n = 0; (n < 10) && (offset < toSend.length); ++n)
     {
-      for (index = 0; (index < 10) && (lAdd < toSend.length); ++index) {
-        toSend[(lAdd++)] = 0;
-        toSend[(lAdd++)] = (invertPolarity ? (byte) 0 : (byte) -1);
+      for (index = 0; (index < 10) && (offset < toSend.length); ++index) {
+        toSend[(offset++)] = 0;
+        toSend[(offset++)] = (invertPolarity ? (byte) 0 : (byte) -1);
       }
 
-      for (index = 0; (index < 10) && (lAdd < toSend.length); ++index) {
-        toSend[(lAdd++)] = -1;
-        toSend[(lAdd++)] = (invertPolarity ? (byte) -1 : (byte) 0);
+      for (index = 0; (index < 10) && (offset < toSend.length); ++index) {
+        toSend[(offset++)] = -1;
+        toSend[(offset++)] = (invertPolarity ? (byte) -1 : (byte) 0);
       }
 
     }
 
-    return lAdd;
+    return offset;
   }
 
   /**
@@ -631,7 +619,7 @@ public void start()
       if (this.host.isDebug()) {
         System.out.println("Sending:");
         for (int i = 0; i < frame.length; ++i)
-          System.out.printf("%02X", new Object[] { Byte.valueOf(frame[i]) });
+          System.out.printf("%02X", frame[i]);
         System.out.println();
       }
       byte[] manchester = new byte[2 * frame.length + 5];
@@ -658,7 +646,7 @@ public void start()
       if (this.host.isDebug()) {
         System.out.println("Sending Manchester:");
         for (int i = 0; i < manchester.length; ++i)
-          System.out.printf("%02X", new Object[] { Byte.valueOf(manchester[i]) });
+          System.out.printf("%02X", manchester[i]);
         System.out.println();
       }
       frame = manchester;
@@ -675,7 +663,7 @@ public void start()
    */
   private int writeFrameBits(byte[] packet, byte[] target, int offset, boolean firstPhaseHigh, boolean invertPolarity)
   {
-    byte[] frame = (byte[])null;
+    byte[] frame = null;
     if (frame == null) {
       frame = new byte[packet.length + 6];
       frame[0] = -91;
@@ -690,7 +678,7 @@ public void start()
       if (this.host.isDebug()) {
         System.out.println("Sending:");
         for (int i = 0; i < frame.length; ++i)
-          System.out.printf("%02X", new Object[] { Byte.valueOf(frame[i]) });
+          System.out.printf("%02X", frame[i]);
         System.out.println();
       }
     }
@@ -775,32 +763,32 @@ public void start()
 
   // Writes one bit as five stereo sample pairs and returns the number of bytes written.
   private int writeBit(byte[] target, int offset, int bit, boolean firstPhaseHigh, boolean invertPolarity) {
-    // k is the left byte and m the right. Bit 1 with firstPhaseHigh and no inversion gives left
+    // Bit 1 with firstPhaseHigh and no inversion gives left
     // 0xFF and right 0. Clearing firstPhaseHigh swaps the levels, and inversion gives both
     // channels the left level.
-    int k = 0;
-    int m = 0;
+    int left = 0;
+    int right = 0;
 
     if (firstPhaseHigh) {
       if (invertPolarity) {
-        k = (bit != 0) ? -1 : 0;
-        m = (bit != 0) ? -1 : 0;
+        left = (bit != 0) ? -1 : 0;
+        right = (bit != 0) ? -1 : 0;
       } else {
-        k = (bit != 0) ? -1 : 0;
-        m = (bit != 0) ? 0 : -1;
+        left = (bit != 0) ? -1 : 0;
+        right = (bit != 0) ? 0 : -1;
       }
     } else if (invertPolarity) {
-      k = (bit != 0) ? 0 : -1;
-      m = (bit != 0) ? 0 : -1;
+      left = (bit != 0) ? 0 : -1;
+      right = (bit != 0) ? 0 : -1;
     } else {
-      k = (bit != 0) ? 0 : -1;
-      m = (bit != 0) ? -1 : 0;
+      left = (bit != 0) ? 0 : -1;
+      right = (bit != 0) ? -1 : 0;
     }
 
     // j steps by 2, so five pairs fill target[offset..offset+9] with no bounds check.
     for (int j = 0; j < 10; ++j) {
-      target[(j + offset)] = ((byte)k);
-      target[(j + 1 + offset)] = ((byte)m);
+      target[(j + offset)] = ((byte)left);
+      target[(j + 1 + offset)] = ((byte)right);
       ++j; }
     return 10;
   }
