@@ -8,14 +8,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the audio-jack card reader of CSwiperDriver (a device, not rebuilt). It hears the phone's
- * 8-bit stereo tone frames (16 lead-in ones, then per byte a start bit, eight bits LSB first, a
- * parity bit and six stop bits, five stereo frames a bit, the bytes being the Manchester form of
- * A5 seq len packet crc8 5A), and answers in the line code the phone's recorder decodes: Manchester
- * at 10 samples a bit (1 is high then low), 20 zero bits ahead, each byte MSB first with an even
- * parity bit, 8 zero bits after. The KSN request D0 3D gets D0 3A 00 0B 00, a version and the KSN;
- * any other command gets its first two bytes, 00 01 00, and for E1 02 the swiped card (16 zero
- * bytes when none). The answer carries the sequence number heard.
+ * Stand-in for the audio-jack card reader of CSwiperDriver (a device, not rebuilt). It hears the
+ * phone's 8-bit stereo tone frames (16 lead-in ones, then per byte a start bit, eight bits LSB
+ * first, a parity bit and six stop bits, five stereo frames a bit, the bytes being the Manchester
+ * form of A5 seq len packet crc8 5A), and answers in the line code the phone's recorder decodes:
+ * Manchester at 10 samples a bit (1 is high then low), 20 zero bits ahead, each byte MSB first
+ * with an even parity bit, 8 zero bits after. The KSN request D0 3D gets D0 3A 00 0B 00, a version
+ * and the KSN; any other command gets its first two bytes, 00 01 00, and for E1 02 the swiped card
+ * (16 zero bytes when none). The answer carries the sequence number heard.
  */
 public class CardReaderDevice implements Jack.Device {
     private static final String VERSION = "V1.0";

@@ -11,10 +11,10 @@ import com.newland.mobjack.MobileMSR;
 
 /**
  * The swiper controller that runs on DeviceChannel's audio layer. startCSwiper pings the device
- * (up to 3 times, 2000 ms apart) until its info frame comes, then waits 45 s for a swipe. SwipeDataHandler
- * reads every frame the channel hears and posts the Runnables below, which report to the
- * registered BoxDrvCallback: a card to onReceive, an error or a failed decode to onError, a timeout
- * or a cancel to onTimeout.
+ * (up to 3 times, 2000 ms apart) until its info frame comes, then waits 45 s for a swipe.
+ * SwipeDataHandler reads every frame the channel hears and posts the Runnables below, which report
+ * to the registered BoxDrvCallback: a card to onReceive, an error or a failed decode to onError, a
+ * timeout or a cancel to onTimeout.
  */
 public final class SwiperHostController extends MobileMSR {
 	private static final Runnable NOTHING = () -> {};

@@ -120,8 +120,8 @@ final void playLoop() {
 		if (trackBufferSize < toneBuffer.length * 2)
 			trackBufferSize = toneBuffer.length * 2;
 
-		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT,
-				trackBufferSize, AudioTrack.MODE_STREAM);
+		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_STEREO,
+				AudioFormat.ENCODING_PCM_8BIT, trackBufferSize, AudioTrack.MODE_STREAM);
 
 		// raiseVolume saves the current volume first, and the finally below restores it.
 		raiseVolume();
@@ -185,8 +185,8 @@ final void playLoop() {
 							pendingFrame = null;
 						} else {
 							audioTrack.release();
-							audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT, pendingFrame
-									.length, AudioTrack.MODE_STREAM);
+							audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_STEREO,
+									AudioFormat.ENCODING_PCM_8BIT, pendingFrame.length, AudioTrack.MODE_STREAM);
 
 							writeStatus = audioTrack.write(pendingFrame, 0, pendingFrame.length);
 							pendingFrame = null;
@@ -763,9 +763,8 @@ public void start()
 
   // Writes one bit as five stereo sample pairs and returns the number of bytes written.
   private int writeBit(byte[] target, int offset, int bit, boolean firstPhaseHigh, boolean invertPolarity) {
-    // Bit 1 with firstPhaseHigh and no inversion gives left
-    // 0xFF and right 0. Clearing firstPhaseHigh swaps the levels, and inversion gives both
-    // channels the left level.
+    // Bit 1 with firstPhaseHigh and no inversion gives left 0xFF and right 0. Clearing
+    // firstPhaseHigh swaps the levels, and inversion gives both channels the left level.
     int left = 0;
     int right = 0;
 
